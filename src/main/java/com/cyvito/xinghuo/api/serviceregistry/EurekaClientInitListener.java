@@ -1,0 +1,160 @@
+package com.cyvito.xinghuo.api.serviceregistry;
+
+import com.cyvito.xinghuo.api.base.Constants;
+import com.cyvito.xinghuo.api.base.util.QuartzUtils;
+import com.cyvito.xinghuo.api.base.util.StringUtils;
+import com.cyvito.xinghuo.api.base.util.ThreadPool;
+import com.cyvito.xinghuo.api.serviceregistry.client.eurekaclient.EurekaHttpClientStart;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+import javax.servlet.ServletContext;
+import javax.servlet.ServletContextEvent;
+import javax.servlet.ServletContextListener;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Reads the context init parameters and a mode-specific properties file into Constants, then
+ * starts the Eureka client. The Eureka client starts only after both steps, so it sees the
+ * filled-in Constants.
+ */
+public class EurekaClientInitListener implements ServletContextListener {
+	private static final Logger logger = LoggerFactory.getLogger(EurekaClientInitListener.class);
+
+	private static Properties property = new Properties();
+	@Override
+	public void contextDestroyed(ServletContextEvent event) {
+		logger.info("{}", "容器关闭时的监听事件");
+		// The job and trigger names and groups must match the ones used when the heartbeat job was
+		// scheduled, or the job is not removed.
+		QuartzUtils.removeJob("EurekaClientHeartbeatJob", "EUREKA_CLIENT_GROUP_JOB", "EurekaClientHeartbeatJob",
+				"EUREKA_CLIENT_GROUP_TRIGGER");
+		// Set offline before the pool shuts down.
+		Constants.IS_ON_LINE=false;
+		ThreadPool.shutdown();
+
+	}
+
+	@Override
+	public void contextInitialized(ServletContextEvent event) {
+		logger.info("{}", "容器开启时的监听事件");
+		ServletContext context = event.getServletContext();
+		// initPram must run before initProperty, because networkMode and operationMode choose
+		// which properties file is loaded.
+		initPram(context);
+		initProperty(context);
+		EurekaHttpClientStart.getInstance();
+	}
+	
+	private void initPram(ServletContext context) {
+		String servicesName = context.getInitParameter("servicesName");
+		if(!StringUtils.isEmpty(servicesName)){
+			Constants.SERVER_APP_NAME = servicesName;
+		}else{
+			logger.error("服务名参数错误servicesName:{}",servicesName);
+		}
+		
+		String serverPort = context.getInitParameter("serverPort");
+		if(!StringUtils.isEmpty(serverPort) ){
+		    Constants.SERVER_PORT = serverPort;
+		}else{
+		    // An empty serverPort leaves SERVER_PORT unset here; initProperty later fills it from
+		    // the file's SERVER_PORT.
+		    logger.warn("服务端口参数没有设置默认【8080】,serverPort:{}",serverPort);
+
+		}
+		
+		String serviceID = context.getInitParameter("serviceID");
+		if(!StringUtils.isEmpty(serviceID)){
+			Constants.SERVER_ID = serviceID;
+		}else{
+			logger.error("服务ID参数错误serviceID:{}",serviceID);
+		}
+		
+		String secretKey = context.getInitParameter("secretKey");
+		if(!StringUtils.isEmpty(secretKey)){
+			Constants.SECRET_KEY = secretKey;
+		}else{
+			logger.error("服务密钥参数错误secretKey:{}",secretKey);
+		}
+		
+		String networkMode = context.getInitParameter("networkMode");
+                // networkMode and operationMode keep their Constants values when the parameter is
+                // absent.
+                if (!StringUtils.isEmpty(networkMode)) {
+                    Constants.networkMode = networkMode;
+                }
+
+                String operationMode = context.getInitParameter("operationMode");
+                if (!StringUtils.isEmpty(operationMode)) {
+                    Constants.operationMode = operationMode;
+                }
+
+	}
+	/**
+	 * 按网络模式和运行模式加载对应的属性文件，并写入Constants
+	 */
+	private void initProperty(ServletContext context){
+	    
+	    InputStream is = null;
+	    // Only "SZGAW" selects the plain files; any other networkMode selects the "_jmt" files. An
+	    // operationMode other than "dev" or "test" falls through to prod.
+	    if(Constants.networkMode.equals("SZGAW")){
+	        if(Constants.operationMode.equals("dev")){
+	            is = Constants.class.getResourceAsStream("/sdk_url_dev.properties");
+	        }else if(Constants.operationMode.equals("test")){
+                is = Constants.class.getResourceAsStream("/sdk_url_test.properties");
+            }else{
+                is = Constants.class.getResourceAsStream("/sdk_url_prod.properties");
+            }
+	    }else{
+	        if(Constants.operationMode.equals("dev")){
+                is = Constants.class.getResourceAsStream("/sdk_url_dev_jmt.properties");
+            }else if(Constants.operationMode.equals("test")){
+                is = Constants.class.getResourceAsStream("/sdk_url_test_jmt.properties");
+            }else{
+                is = Constants.class.getResourceAsStream("/sdk_url_prod_jmt.properties");
+            }
+	    }
+		
+		try {
+			// The properties map is static and shared, so a second load adds to or overwrites the
+			// earlier entries.
+			property.load(is);
+			Constants.SERVER_URL = property.getProperty("SERVER_URL");
+			if (Constants.SERVER_URL != null && Constants.SERVER_URL.trim().length() > 0) {
+				String am = Constants.SERVER_URL.substring(0,Constants.SERVER_URL.lastIndexOf("/"));
+				String of = Constants.SERVER_URL.substring(Constants.SERVER_URL.lastIndexOf("/"),Constants.SERVER_URL.length());
+				Constants.SERVER_URL_FILE_UPLOAD = am+ "/zuul" + of;
+			}
+			
+			Constants.KAFKA_SERVERS_IP = property.getProperty("KAFKA_SERVERS_IP");
+			Constants.ZK_SERVERS_IP = property.getProperty("ZK_SERVERS_IP");
+			Constants.LOG_TOPIC = property.getProperty("LOG_TOPIC");
+			String EUREKA_URL_LIST = property.getProperty("EUREKA_CLIENT_SERVICEURL_DEFAULTZONE");
+			// The value is a comma-separated list. If the key is missing, split is called on null
+			// and throws, which the IOException catch does not handle.
+			Constants.EUREKA_CLIENT_SERVICEURL_DEFAULTZONE = EUREKA_URL_LIST.split(",");
+			// The file's SERVER_PORT is used only when the serverPort init parameter was empty.
+			if(StringUtils.isEmpty(Constants.SERVER_PORT)){
+	                    Constants.SERVER_PORT = property.getProperty("SERVER_PORT");
+			}
+			Constants.EUREKA_TOPIC = property.getProperty("EUREKA_TOPIC");
+			// This is stored as SERVER_URL with the configured path appended. If SERVER_URL is
+			// missing, the result starts with "null".
+			Constants.EUREKA_CLOUD_CONFIG = Constants.SERVER_URL + property.getProperty("EUREKA_CLOUD_CONFIG");
+			Constants.ZK_ROOT = property.getProperty("ZK_ROOT");
+			Constants.MQTT_URL = property.getProperty("MQTT_URL");
+			Constants.MQTT_USERNAME = property.getProperty("MQTT_USERNAME");
+			Constants.MQTT_PASSWORD =property.getProperty("MQTT_PASSWORD");
+			Constants.ZIPKIN_URL =property.getProperty("ZIPKIN_URL");
+			Constants.USERINFO_TOPIC = property.getProperty("USERINFO_TOPIC");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}
