@@ -179,7 +179,7 @@ public class DefaultXhHttpClient implements XhClient {
 	            parser = new ObjectJsonParser<T>(request.getResponseClass());
 	        }
 			//添加serviceName是否为空判断逻辑
-			if(request.getApiServiceName() == null || "".equals(request.getApiServiceName()) || !XhEhCache.isChacheEmpty(EhcacheEnum.eurekaConfig.name(), request.getApiServiceName())) {
+			if(request.getApiServiceName() == null || "".equals(request.getApiServiceName()) || !XhEhCache.isChacheEmpty(EhcacheEnum.eurekaService.name(), request.getApiServiceName())) {
 				//若serviceName为空或不在配置缓存中,则给出以下提示
 				T localResponse = null;
                 try {
@@ -231,16 +231,15 @@ public class DefaultXhHttpClient implements XhClient {
     		// This overwrites the client-wide method field, so the last request's method leaks
     		// into later requests on the same instance.
     		method = request.getRequestMethod();
-    		// PUT and DELETE send nothing and leave rt as an empty map, so parsing then sees a
-    		// null "rsp".
+    		// PUT and DELETE are built by DefaultXHClient, which has both.
     		if (request.getRequestMethod().equals(MethodEnum.REQUEST_Method_POST)) {
                 rt = doPost(request, session);
             } else if (request.getRequestMethod().equals(MethodEnum.REQUEST_Method_GET)){
                 rt = doGet(request, session);
             }else if (request.getRequestMethod().equals(MethodEnum.REQUEST_Method_PUT)){
-            	
+            	rt = new DefaultXHClient(serviceID, secretKey, ipaddress, format).doPut(request, session);
             }else if (request.getRequestMethod().equals(MethodEnum.REQUEST_Method_DELETE)){
-            	
+            	rt = new DefaultXHClient(serviceID, secretKey, ipaddress, format).doDelete(request, session);
             }
     	}else {//默认post
     		// A request without an explicit method is sent as POST.

@@ -26,14 +26,14 @@ public abstract class MqttPubMsgProducer {
     private String password;
 
     public MqttPubMsgProducer() {
-        broker = "tcp://203.0.113.70:1883";
+        broker = Constants.MQTT_URL == null || Constants.MQTT_URL.isEmpty() ? "tcp://203.0.113.70:1883" : Constants.MQTT_URL;
         userName = "userInfo";
         password = "YOUR_MQTT_PASSWORD";
     }
 
     public MqttPubMsgProducer(String mqttTopic, String clientId, int qos) {
         // This constructor takes the broker from Constants.MQTT_URL, while the no-argument one
-        // uses a fixed address.
+        // falls back to a fixed address when it is empty.
         broker = Constants.MQTT_URL;
         userName = "userInfo";
         password = "YOUR_MQTT_PASSWORD";
