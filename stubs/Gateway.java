@@ -5,7 +5,7 @@
  *  - GET /api/xinghuo-apaas-config/{app}/{profile}: a config-server answer whose one property source holds
  *    kafkaBrokers, zkNodes, mqtt_url, mqtt_username and mqtt_password from gateway.properties;
  *  - POST /api/xinghuo-apaas-sso/sso/oauth2/verifyToken (form field token): the user of that token from users.txt;
- *  - multipart POST under /zuul/: stores each file part and answers what it stored;
+ *  - a multipart POST (the upload address is host + /zuul/api/...): stores each file part and answers what it stored;
  *  - /api/{service}/... for a service listed in gateway.properties: answers what it received, as JSON, or as
  *    XML when the format parameter is xml; any other service gets an error_response with code 404.
  */
@@ -73,7 +73,7 @@ public class Gateway {
 				send(ex, json(config), "application/json");
 			} else if (path.equals(SSO)) {
 				send(ex, verifyToken(params.get("token")), "application/json");
-			} else if (path.startsWith("/zuul/") && type.startsWith("multipart/form-data")) {
+			} else if (type.startsWith("multipart/form-data")) {
 				send(ex, upload(type, body), "application/json");
 			} else {
 				boolean xml = "xml".equals(params.get("format"));
@@ -129,7 +129,7 @@ public class Gateway {
 
 	/** Stores each file part of a multipart body and answers with the names, the total size and the folder. */
 	static String upload(String type, byte[] body) throws IOException {
-		byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+		byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
 		StringBuilder names = new StringBuilder();
 		long size = 0;
 		int start = indexOf(body, boundary, 0);
