@@ -24,7 +24,7 @@ public abstract class QuartzUtils {
 	/**
 	 * 添加每seconds秒执行一次的任务，触发器与任务同名
 	 */
-	public static void addJob(String jobName, String jobGroupName, String triggerGroupName,
+	public static synchronized void addJob(String jobName, String jobGroupName, String triggerGroupName,
 			Class<? extends Job> jobClass, int seconds) throws ApiException {
 		try {
 			Scheduler scheduler = StdSchedulerFactory.getDefaultScheduler();
@@ -39,7 +39,7 @@ public abstract class QuartzUtils {
 		}
 	}
 
-	public static void removeJob(String jobName, String jobGroupName, String triggerName, String triggerGroupName) {
+	public static synchronized void removeJob(String jobName, String jobGroupName, String triggerName, String triggerGroupName) {
 		try {
 			Scheduler scheduler = StdSchedulerFactory.getDefaultScheduler();
 			scheduler.unscheduleJob(TriggerKey.triggerKey(triggerName, triggerGroupName));
