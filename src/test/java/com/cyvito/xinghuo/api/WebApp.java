@@ -1,5 +1,11 @@
 package com.cyvito.xinghuo.api;
 
+import com.cyvito.xinghuo.api.base.Constants;
+import com.cyvito.xinghuo.api.base.EhcacheEnum;
+import com.cyvito.xinghuo.api.serviceregistry.XhDevEurekaClientInitListener;
+import com.cyvito.xinghuo.api.serviceregistry.XhEhCache;
+import com.cyvito.xinghuo.api.serviceregistry.client.eurekaclient.EurekaClientRegister;
+
 import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
@@ -7,7 +13,7 @@ import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 
 /** An embedded Jetty for the SDK's listeners and filter, and a wait for what happens on other threads. */
-final class WebApp {
+public final class WebApp {
 
 	static final String[] PARAMS = { "servicesName", "xinghuo-sdk-test", "serverPort", "8080", "serviceID", "demo-id",
 			"secretKey", "demo-key", "networkMode", "SZGAW", "operationMode", "test" };
@@ -28,7 +34,19 @@ final class WebApp {
 		return server;
 	}
 
-	static void await(String what, Callable<Boolean> condition) throws Exception {
+	/**
+	 * Constants as EurekaClientInitListener sets them (through the listener that registers nothing), and the
+	 * config source cached as EurekaClientRegister caches it.
+	 */
+	static void settings() throws Exception {
+		ServletContextHandler context = context(PARAMS);
+		context.addEventListener(new XhDevEurekaClientInitListener());
+		start(context).stop();
+		Constants.EUREKA_CLOUD_CONFIG = Constants.SERVER_URL + Constants.EUREKA_CLOUD_CONFIG;
+		XhEhCache.put(EhcacheEnum.eurekaConfig.name(), "sourceConfig", EurekaClientRegister.getConfigData().getSource());
+	}
+
+	public static void await(String what, Callable<Boolean> condition) throws Exception {
 		for (long end = System.currentTimeMillis() + 30000; !condition.call();) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("waited 30 s for " + what);
