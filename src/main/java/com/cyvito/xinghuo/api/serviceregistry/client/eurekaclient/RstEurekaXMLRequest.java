@@ -198,9 +198,5 @@ public class RstEurekaXMLRequest {
         public void setRegisterType(String registerType) {
             this.registerType = registerType;
         }
-
-        public String getServerId() {
-            return serverId;
-        }
     }
 }
