@@ -180,7 +180,7 @@ public class DefaultXhHttpClient implements XhClient {
 	        }
 			//添加serviceName是否为空判断逻辑
 			if(request.getApiServiceName() == null || "".equals(request.getApiServiceName()) || !XhEhCache.isChacheEmpty(EhcacheEnum.eurekaService.name(), request.getApiServiceName())) {
-				//若serviceName为空或不在配置缓存中,则给出以下提示
+				//若serviceName为空或不在服务缓存中,则给出以下提示
 				T localResponse = null;
                 try {
                     // The response class needs an accessible no-argument constructor, otherwise
