@@ -19,14 +19,13 @@ public abstract class Converters {
 	 * 报文根节点含error_response时，取其中的错误码与错误信息
 	 */
 	public static <T extends XhResponse> T toResponse(Reader reader, Class<T> clazz) throws ApiException {
+		T rsp = convert(reader, clazz);
 		if (reader.hasReturnField(Constants.ERROR_RESPONSE)) {
 			ErrorResponse error = (ErrorResponse) reader.getObject(Constants.ERROR_RESPONSE, ErrorResponse.class);
-			T rsp = convert(reader, clazz);
 			rsp.setErrorCode(error.code);
 			rsp.setMsg(error.msg);
-			return rsp;
 		}
-		return convert(reader, clazz);
+		return rsp;
 	}
 
 	public static <T> T convert(Reader reader, Class<T> clazz) throws ApiException {

@@ -97,7 +97,10 @@ public abstract class WebUtils {
 		}
 	}
 
-	private static String read(InputStream in) throws IOException {
+	/**
+	 * 读取响应文本（UTF-8），in为null时返回空串
+	 */
+	public static String read(InputStream in) throws IOException {
 		if (in == null) {
 			return "";
 		}

@@ -1,9 +1,8 @@
 package com.cyvito.xinghuo.api.serviceregistry.client.util;
 
+import com.cyvito.xinghuo.api.base.util.WebUtils;
 import com.cyvito.xinghuo.api.response.EurekaHttpClientResponse;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -54,16 +53,7 @@ public abstract class AbstractHttpClient {
 	private static void read(HttpURLConnection conn, EurekaHttpClientResponse response) throws Exception {
 		response.setStatus(conn.getResponseCode());
 		response.setMessage(conn.getResponseMessage());
-		InputStream in = response.getStatus() >= 400 ? conn.getErrorStream() : conn.getInputStream();
-		ByteArrayOutputStream data = new ByteArrayOutputStream();
-		if (in != null) {
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) != -1;) {
-				data.write(buffer, 0, n);
-			}
-			in.close();
-		}
-		response.setData(data.toString("UTF-8"));
+		response.setData(WebUtils.read(response.getStatus() >= 400 ? conn.getErrorStream() : conn.getInputStream()));
 		conn.disconnect();
 	}
 }
