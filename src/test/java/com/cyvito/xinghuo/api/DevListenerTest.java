@@ -35,6 +35,10 @@ class DevListenerTest {
 		assertEquals("http://127.0.0.1:8090/zuul/api", Constants.SERVER_URL_FILE_UPLOAD);
 		assertEquals("/xinghuo-apaas-config/xinghuo-sdk/dev", Constants.EUREKA_CLOUD_CONFIG);
 		assertEquals("http://127.0.0.1:8761/eureka/", Constants.EUREKA_CLIENT_SERVICEURL_DEFAULTZONE[0]);
+		assertEquals("tcp://127.0.0.1:1883", Constants.MQTT_URL);
+		assertEquals("xinghuo", Constants.MQTT_USERNAME);
+		assertEquals("xinghuo", Constants.MQTT_PASSWORD);
+		assertEquals("http://127.0.0.1:9411", Constants.ZIPKIN_URL);
 		assertEquals(404, EurekaClientRequest.getAllInstanceByServiceId(Constants.EUREKA_CLIENT_SERVICEURL_DEFAULTZONE[0])
 				.getStatus());
 		server.stop();

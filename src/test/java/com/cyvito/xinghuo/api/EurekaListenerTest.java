@@ -92,6 +92,8 @@ class EurekaListenerTest {
 		assertTrue(EurekaClientHeartbeatJob.httpHeartbeatJob());
 		assertEquals(200, EurekaClientRequest.deregistrationEureka(EUREKA).getStatus());
 		assertFalse(registered());
+		Thread.sleep(1500); // a write replayed to the server by itself came back after about 0.5 s
+		assertFalse(registered());
 		assertFalse(EurekaClientHeartbeatJob.httpHeartbeatJob());
 
 		new EurekaClientHeartbeatJob().execute(null);

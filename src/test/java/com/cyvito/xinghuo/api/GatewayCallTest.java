@@ -88,23 +88,35 @@ class GatewayCallTest {
 		XhEhCache.put(EhcacheEnum.eurekaService.name(), "xinghuo-demo", "on line");
 		MethodEnum[] methods = { MethodEnum.REQUEST_Method_POST, MethodEnum.REQUEST_Method_GET,
 				MethodEnum.REQUEST_Method_PUT, MethodEnum.REQUEST_Method_DELETE };
-		for (MethodEnum method : methods) {
-			assertReached(client.execute(request("xinghuo-demo", method)), method, "json");
+		PrintStream err = System.err;
+		ByteArrayOutputStream captured = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(captured, true, "UTF-8"));
+		try {
+			for (MethodEnum method : methods) {
+				BaseZuulServiceResponse response = client.execute(request("xinghuo-demo", method));
+				assertEquals("200", response.getErrorCode());
+				assertReached(response, method, "json");
+			}
+		} finally {
+			System.setErr(err);
 		}
+		assertFalse(captured.toString("UTF-8").contains("/api/xinghuo-demo/order/list"), captured.toString("UTF-8"));
 	}
 
+	/** Both clients, each with a list of files and with a map of streams; the names reach the server in UTF-8. */
 	@Test
 	void filesAreUploadedAsAListOrAsStreams() throws Exception {
 		File file = File.createTempFile("contract", ".txt");
 		Files.write(file.toPath(), "contract text".getBytes("UTF-8"));
 		XhEhCache.put(EhcacheEnum.eurekaService.name(), "xinghuo-demo", "on line");
-		for (int way = 0; way < 3; way++) {
+		for (int way = 0; way < 4; way++) {
+			boolean list = way % 2 == 0;
 			BaseUploadFileRequest request = new BaseUploadFileRequest();
 			request.setServiceName("xinghuo-demo");
 			request.setInterfaceName("file/upload");
 			HashMap<String, Object> streams = new HashMap<String, Object>();
-			streams.put("report.txt", new ByteArrayInputStream("twelve bytes".getBytes("UTF-8")));
-			if (way == 0) {
+			streams.put("发票-1.txt", new ByteArrayInputStream("twelve bytes".getBytes("UTF-8")));
+			if (list) {
 				request.setFileList(Collections.singletonList(file));
 			} else {
 				request.setMapFileStream(streams);
@@ -112,8 +124,8 @@ class GatewayCallTest {
 			XhClient client = way < 2 ? new DefaultXHClient() : new DefaultXhHttpClient();
 			BaseUpoladFileResponse response = client.execute(request, null);
 			assertTrue(response.getIsSuccess(), response.getBody());
-			assertEquals(way == 0 ? file.getName() : "report.txt", response.getBaseUpoladFileBean().getFileName());
-			assertEquals(way == 0 ? 13L : 12L, response.getBaseUpoladFileBean().getFileSize());
+			assertEquals(list ? file.getName() : "发票-1.txt", response.getBaseUpoladFileBean().getFileName());
+			assertEquals(list ? 13L : 12L, response.getBaseUpoladFileBean().getFileSize());
 		}
 	}
 

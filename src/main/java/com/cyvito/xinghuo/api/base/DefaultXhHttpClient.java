@@ -254,6 +254,11 @@ public class DefaultXhHttpClient implements XhClient {
 				// On a parse failure the raw body is logged before the RuntimeException is
 				// rethrown unchanged.
 				tRsp = parser.parse((String) rt.get("rsp"));
+				// A parsed response without an error code counts as success, as in DefaultXHClient.
+				if (StringUtils.isEmpty(tRsp.getErrorCode())) {
+					tRsp.setErrorCode("200");
+					tRsp.setMsg("请求成功。。。");
+				}
 				tRsp.setBody((String) rt.get("rsp"));
 			}catch (RuntimeException e) {
                 XhLogger.logBizError((String) rt.get("rsp"));
@@ -332,11 +337,15 @@ public class DefaultXhHttpClient implements XhClient {
 				//文件上传
 				XhUploadRequest<T> uRequest = (XhUploadRequest<T>)request;
 				// Upload requests keep the client-wide REQUEST_HTTP_TYPE; only normal requests can
-				// override it below.
+				// override it below. As in DefaultXHClient, the file list comes before the stream map.
 				Map<String,Object> fileParams = XhUtils.cleanupMap(uRequest.getFileInputStream());
 	            Map<String,Object> params = new HashMap<String,Object>();
 	            params.putAll(appParams);
-	            rsp = httpClientUtils.httpPostFileRequest(urlSb.toString(), map, params , fileParams , REQUEST_HTTP_TYPE , connectTimeout, readTimeout);
+	            if (uRequest.getFileObj() != null && !uRequest.getFileObj().isEmpty()) {
+	            	rsp = httpClientUtils.httpPostFileRequest2(urlSb.toString(), map, params , uRequest.getFileObj() , REQUEST_HTTP_TYPE , connectTimeout, readTimeout);
+	            } else {
+	            	rsp = httpClientUtils.httpPostFileRequest(urlSb.toString(), map, params , fileParams , REQUEST_HTTP_TYPE , connectTimeout, readTimeout);
+	            }
 	        } else { //普通请求
 	        	if( null != request.getRequestHttpType()) {
 	        		// Stored on the instance, so an override from one request stays in effect for

@@ -126,6 +126,10 @@ public class XhDevEurekaClientInitListener implements ServletContextListener {
 			// SERVER_URL.
 			Constants.EUREKA_CLOUD_CONFIG = property.getProperty("EUREKA_CLOUD_CONFIG");
 			Constants.ZK_ROOT = property.getProperty("ZK_ROOT");
+			Constants.MQTT_URL = property.getProperty("MQTT_URL");
+			Constants.MQTT_USERNAME = property.getProperty("MQTT_USERNAME");
+			Constants.MQTT_PASSWORD = property.getProperty("MQTT_PASSWORD");
+			Constants.ZIPKIN_URL = property.getProperty("ZIPKIN_URL");
 			Constants.USERINFO_TOPIC = property.getProperty("USERINFO_TOPIC");
 		} catch (IOException e) {
 			e.printStackTrace();

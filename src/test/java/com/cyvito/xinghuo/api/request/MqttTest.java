@@ -59,6 +59,9 @@ class MqttTest {
 	void serviceMessagesKeepTheServiceCacheInStep() throws Exception {
 		new XhMqttSubMsgConsumerRealiza();
 		MqttMsgProducerRequest request = new MqttMsgProducerRequest(UUID.randomUUID().toString());
+		// messages the callback fails on (an object, not a list; no srvStatus) must not end the subscription
+		request.sendMessage(Constants.EUREKA_TOPIC, "{\"servicesName\":\"svc-x\",\"srvStatus\":1}", 1, 1);
+		request.sendMessage(Constants.EUREKA_TOPIC, "[{\"servicesName\":\"svc-y\"}]", 1, 1);
 		request.sendMessage(Constants.EUREKA_TOPIC, "[{\"servicesName\":\"xinghuo-order\",\"srvStatus\":1}]", 1, 1);
 		WebApp.await("xinghuo-order on line", () -> BaseServiceCacheRequest.getServiceLists().contains("xinghuo-order"));
 		for (String ignored : new String[] { "", "close" }) {

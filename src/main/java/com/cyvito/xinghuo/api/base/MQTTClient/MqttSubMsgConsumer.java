@@ -8,7 +8,7 @@ import com.cyvito.xinghuo.api.domain.SourceConfigBean;
 import java.nio.charset.StandardCharsets;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
-import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
 /**
  * 订阅服务上线/下线消息（EUREKA_TOPIC），每个进程一个连接
  */
-public class MqttSubMsgConsumer implements MqttCallback {
+public class MqttSubMsgConsumer implements MqttCallbackExtended {
 	private static final Logger logger = LoggerFactory.getLogger(MqttSubMsgConsumer.class);
 
 	private MqttClient mqttClient;
@@ -66,8 +66,30 @@ public class MqttSubMsgConsumer implements MqttCallback {
 		logger.warn("MQTT连接断开:{}", cause.getMessage());
 	}
 
+	/**
+	 * 一条无法处理的消息只记录日志：异常交给Paho会断开连接
+	 */
 	public void messageArrived(String topic, MqttMessage message) {
-		callBack.getResponseData(new String(message.getPayload(), StandardCharsets.UTF_8));
+		try {
+			callBack.getResponseData(new String(message.getPayload(), StandardCharsets.UTF_8));
+		} catch (RuntimeException e) {
+			logger.error("MQTT消息处理失败:{}", e.getMessage());
+		}
+	}
+
+	/**
+	 * 自动重连后会话是新的（cleanSession），需重新订阅
+	 */
+	public void connectComplete(boolean reconnect, String serverURI) {
+		if (!reconnect) {
+			return;
+		}
+		try {
+			mqttClient.subscribe(Constants.EUREKA_TOPIC, 1);
+			logger.info("MQTT重连后重新订阅:{}", Constants.EUREKA_TOPIC);
+		} catch (MqttException e) {
+			logger.error("MQTT重新订阅失败:{}", e.getMessage());
+		}
 	}
 
 	public void deliveryComplete(IMqttDeliveryToken token) {

@@ -19,6 +19,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
@@ -91,7 +92,9 @@ public class XhHttpClientUtils {
 	}
 
 	private MultipartEntityBuilder multipart(Map<String, Object> params) {
-		MultipartEntityBuilder builder = MultipartEntityBuilder.create().setCharset(StandardCharsets.UTF_8);
+		// RFC6532: part headers (the file names) in UTF-8; the default strict mode writes them in US-ASCII
+		MultipartEntityBuilder builder = MultipartEntityBuilder.create().setMode(HttpMultipartMode.RFC6532)
+				.setCharset(StandardCharsets.UTF_8);
 		for (Map.Entry<String, Object> param : params.entrySet()) {
 			builder.addTextBody(param.getKey(), String.valueOf(param.getValue()),
 					ContentType.create("text/plain", StandardCharsets.UTF_8));
