@@ -7,9 +7,6 @@ import com.cyvito.xinghuo.api.base.Constants;
 import com.cyvito.xinghuo.api.serviceregistry.XhDevEurekaClientInitListener;
 import com.cyvito.xinghuo.api.serviceregistry.client.eurekaclient.EurekaClientRequest;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.junit.jupiter.api.Test;
@@ -45,18 +42,12 @@ class DevListenerTest {
 	}
 
 	@Test
-	void anEmptyParameterIsLoggedAndLeavesTheSettingAlone() throws Exception {
+	void anEmptyParameterIsLoggedAndLeavesTheSettingAlone() throws Throwable {
 		Constants.SERVER_APP_NAME = "kept";
 		Constants.SERVER_PORT = "";
-		PrintStream err = System.err;
-		ByteArrayOutputStream captured = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(captured, true, "UTF-8"));
-		try {
-			start("servicesName", "", "serverPort", "", "networkMode", "JMT", "operationMode", "prod").stop();
-		} finally {
-			System.setErr(err);
-		}
-		assertTrue(captured.toString("UTF-8").contains("服务名参数错误servicesName:"));
+		String log = WebApp.stderr(
+				() -> start("servicesName", "", "serverPort", "", "networkMode", "JMT", "operationMode", "prod").stop());
+		assertTrue(log.contains("服务名参数错误servicesName:"));
 		assertEquals("kept", Constants.SERVER_APP_NAME);
 		assertEquals("8080", Constants.SERVER_PORT);
 		assertEquals("/xinghuo-apaas-config/xinghuo-sdk/prod-jmt", Constants.EUREKA_CLOUD_CONFIG);

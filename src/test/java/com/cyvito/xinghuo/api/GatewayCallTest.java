@@ -20,9 +20,7 @@ import com.cyvito.xinghuo.api.response.BaseZuulServiceResponse;
 import com.cyvito.xinghuo.api.serviceregistry.XhEhCache;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
@@ -80,7 +78,7 @@ class GatewayCallTest {
 	}
 
 	@Test
-	void httpClientCallsOnlyServicesInTheEurekaServiceCache() throws Exception {
+	void httpClientCallsOnlyServicesInTheEurekaServiceCache() throws Throwable {
 		DefaultXhHttpClient client = new DefaultXhHttpClient("demo-id", "demo-key");
 		XhEhCache.remove(EhcacheEnum.eurekaService.name(), "xinghuo-demo");
 		assertEquals("404", client.execute(request("xinghuo-demo", MethodEnum.REQUEST_Method_POST)).getErrorCode());
@@ -88,19 +86,14 @@ class GatewayCallTest {
 		XhEhCache.put(EhcacheEnum.eurekaService.name(), "xinghuo-demo", "on line");
 		MethodEnum[] methods = { MethodEnum.REQUEST_Method_POST, MethodEnum.REQUEST_Method_GET,
 				MethodEnum.REQUEST_Method_PUT, MethodEnum.REQUEST_Method_DELETE };
-		PrintStream err = System.err;
-		ByteArrayOutputStream captured = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(captured, true, "UTF-8"));
-		try {
+		String log = WebApp.stderr(() -> {
 			for (MethodEnum method : methods) {
 				BaseZuulServiceResponse response = client.execute(request("xinghuo-demo", method));
 				assertEquals("200", response.getErrorCode());
 				assertReached(response, method, "json");
 			}
-		} finally {
-			System.setErr(err);
-		}
-		assertFalse(captured.toString("UTF-8").contains("/api/xinghuo-demo/order/list"), captured.toString("UTF-8"));
+		});
+		assertFalse(log.contains("/api/xinghuo-demo/order/list"), log);
 	}
 
 	/** Both clients, each with a list of files and with a map of streams; the names reach the server in UTF-8. */
@@ -145,23 +138,20 @@ class GatewayCallTest {
 	}
 
 	@Test
-	void anUnknownServiceGivesTheErrorResponseAndLogsTheScene() throws Exception {
-		PrintStream err = System.err;
-		ByteArrayOutputStream captured = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(captured, true, "UTF-8"));
-		try {
-			DefaultXHClient client = new DefaultXHClient();
+	void anUnknownServiceGivesTheErrorResponseAndLogsTheScene() throws Throwable {
+		DefaultXHClient client = new DefaultXHClient();
+		assertTrue(WebApp.stderr(() -> {
 			BaseZuulServiceResponse response = client.execute(request("xinghuo-none", MethodEnum.REQUEST_Method_POST));
 			assertEquals("404", response.getErrorCode());
 			assertEquals("unknown service: xinghuo-none", response.getMsg());
-			assertTrue(captured.toString("UTF-8").contains("/api/xinghuo-none/order/list"));
+		}).contains("/api/xinghuo-none/order/list"));
 
-			captured.reset();
-			client.setNeedEnableLogger(false);
-			client.execute(request("xinghuo-none", MethodEnum.REQUEST_Method_POST));
-			assertFalse(captured.toString("UTF-8").contains("xinghuo-none"));
+		client.setNeedEnableLogger(false);
+		try {
+			assertFalse(WebApp.stderr(() -> client.execute(request("xinghuo-none", MethodEnum.REQUEST_Method_POST)))
+					.contains("xinghuo-none"));
 		} finally {
-			System.setErr(err);
+			client.setNeedEnableLogger(true); // the switch is global: other tests check the log
 		}
 	}
 }

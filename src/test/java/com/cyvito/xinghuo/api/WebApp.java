@@ -6,11 +6,14 @@ import com.cyvito.xinghuo.api.serviceregistry.XhDevEurekaClientInitListener;
 import com.cyvito.xinghuo.api.serviceregistry.XhEhCache;
 import com.cyvito.xinghuo.api.serviceregistry.client.eurekaclient.EurekaClientRegister;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.junit.jupiter.api.function.Executable;
 
 /** An embedded Jetty for the SDK's listeners and filter, and a wait for what happens on other threads. */
 public final class WebApp {
@@ -44,6 +47,19 @@ public final class WebApp {
 		start(context).stop();
 		Constants.EUREKA_CLOUD_CONFIG = Constants.SERVER_URL + Constants.EUREKA_CLOUD_CONFIG;
 		XhEhCache.put(EhcacheEnum.eurekaConfig.name(), "sourceConfig", EurekaClientRegister.getConfigData().getSource());
+	}
+
+	/** What action writes to standard error, where the SDK's log goes. */
+	static String stderr(Executable action) throws Throwable {
+		PrintStream err = System.err;
+		ByteArrayOutputStream captured = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(captured, true, "UTF-8"));
+		try {
+			action.execute();
+		} finally {
+			System.setErr(err);
+		}
+		return captured.toString("UTF-8");
 	}
 
 	public static void await(String what, Callable<Boolean> condition) throws Exception {
