@@ -48,7 +48,7 @@ public class EurekaHttpClentTest {
 		String contentType = "application/xml";
 		// The request object is serialized to XML, which matches the application/xml content type
 		// sent with it.
-		byte[] content = XMLUtils.convertToXml(registrationEurekaRequest).getBytes();
+		byte[] content = XMLUtils.convertToXml(registrationEurekaRequest).getBytes("UTF-8");
 		Map<String, String> headerMap = new HashMap<String, String>();
 		EurekaHttpClientResponse httpClientResponse = EurekaHttpClient.getInstance().doHttpPost(url, contentType, content, 3000,
 						15000, headerMap);
@@ -59,7 +59,7 @@ public class EurekaHttpClentTest {
 	//deRegistration
 	public static EurekaHttpClientResponse deregistrationEureka() throws Exception{
 		// A DELETE on the same app/instance path removes the registration.
-		String url = "http://192.168.3.204:8761/eureka/apps/xinghuo-apaas-sdk-registration/192.168.182.1:8082";
+		String url = "http://192.168.3.204:8761/eureka/apps/xinghuo-apaas-sdk-test/192.168.3.204:8083";
 		String contentType = "application/xml";
 		byte[] content = new byte[100];
 		Map<String, String> headerMap = new HashMap<String, String>();
@@ -72,7 +72,7 @@ public class EurekaHttpClentTest {
 	public static EurekaHttpClientResponse sendRenewHeartbeat() throws Exception{
 		// In the Eureka REST API a PUT with no query on /apps/{app}/{instanceId} renews the lease;
 		// it has to repeat within the lease duration to keep the instance registered.
-		String url = "http://192.168.3.204:8761/eureka/apps/xinghuo-apaas-sdk-registration/192.168.3.204:8082";
+		String url = "http://192.168.3.204:8761/eureka/apps/xinghuo-apaas-sdk-test/192.168.3.204:8083";
 		String contentType = "application/xml";
 		byte[] content = new byte[100];
 		Map<String, String> headerMap = new HashMap<String, String>();

@@ -68,6 +68,7 @@ class EurekaListenerTest {
 		String instance = EurekaClientRequest.getAllInstanceByServiceIdAndInstanceId(EUREKA).getData();
 		assertTrue(instance.contains("<serverId>demo-id</serverId>"), instance);
 		assertTrue(instance.contains("<servicesName>xinghuo-sdk-test</servicesName>"), instance);
+		assertFalse(instance.contains("demo-key"), instance);
 		assertEquals("127.0.0.1:9092", Constants.getEhCacheKafkaIP());
 		assertEquals("127.0.0.1:2181", Constants.zkServisesIP());
 		assertEquals("tcp://127.0.0.1:1883", Constants.getMqtt().getMqtt_url());

@@ -1,6 +1,7 @@
 package com.cyvito.xinghuo.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,6 +16,7 @@ import org.apache.curator.framework.CuratorFramework;
 import org.apache.curator.framework.CuratorFrameworkFactory;
 import org.apache.curator.retry.RetryOneTime;
 import org.apache.zookeeper.CreateMode;
+import org.apache.zookeeper.ZooDefs;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.junit.jupiter.api.Test;
@@ -27,6 +29,7 @@ class ZookeeperListenerTest {
 		ServletContextHandler context = WebApp.context("servicesName", "xinghuo-sdk-zk", "serverPort", "8080",
 				"serviceID", "demo-id", "secretKey", "demo-key");
 		context.addEventListener(new ZookeeperClientInitListener());
+		ThreadPool.workQueueSize = -1; // an unbounded queue
 		Server server = WebApp.start(context);
 		Constants.SELECT_SERVICE = false;
 
@@ -42,6 +45,8 @@ class ZookeeperListenerTest {
 		assertEquals("demo-id", data.getString("serverId"));
 		assertEquals("8080", data.getString("serverPort"));
 		assertTrue(data.containsKey("address") && data.containsKey("registerTime") && data.containsKey("osName"));
+		assertFalse(data.containsKey("secretKey"));
+		assertEquals(ZooDefs.Ids.READ_ACL_UNSAFE, other.getACL().forPath(service + "/" + ids.get(0)));
 		WebApp.await("the service in the cache", () -> BaseServiceCacheRequest.getServiceLists().contains("xinghuo-sdk-zk"));
 
 		String node = Constants.ZK_ROOT + "/xinghuo-other/id-1";

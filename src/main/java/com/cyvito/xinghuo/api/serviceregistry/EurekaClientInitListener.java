@@ -121,7 +121,7 @@ public class EurekaClientInitListener implements ServletContextListener {
             }
 	    }
 		
-		try {
+		try (InputStream in = is) {
 			// The properties map is static and shared, so a second load adds to or overwrites the
 			// earlier entries.
 			property.load(is);

@@ -104,7 +104,7 @@ public class XhDevEurekaClientInitListener implements ServletContextListener {
                 }
             }
 		
-		try {
+		try (InputStream in = is) {
 			property.load(is);
 			Constants.SERVER_URL = property.getProperty("SERVER_URL");
 			if (Constants.SERVER_URL != null && Constants.SERVER_URL.trim().length() > 0) {

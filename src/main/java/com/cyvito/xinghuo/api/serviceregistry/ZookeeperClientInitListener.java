@@ -100,7 +100,7 @@ public class ZookeeperClientInitListener implements ServletContextListener {
                     }
                 }
 		
-		try {
+		try (InputStream in = is) {
 			// SERVER_URL_FILE_UPLOAD is not derived in this listener.
 			property.load(is);
 			Constants.SERVER_URL = property.getProperty("SERVER_URL");

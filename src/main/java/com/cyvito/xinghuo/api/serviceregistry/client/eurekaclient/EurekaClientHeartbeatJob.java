@@ -40,8 +40,8 @@ public class EurekaClientHeartbeatJob implements Job {
             }
             logger.info("EurekaClient发起心跳结束:{}", XhUtils.formatDate(new Date()));
         } catch (Exception e) {
-            // Any exception, including one thrown by httpHeartbeatJob, is only logged; the job
-            // stays scheduled and IS_ON_LINE is left unchanged.
+            // A heartbeat request that throws counts as failed in httpHeartbeatJob; what is caught
+            // here comes from removing the job or registering again, and is only logged.
             logger.error("{}", e.fillInStackTrace());
         }
 
@@ -56,7 +56,7 @@ public class EurekaClientHeartbeatJob implements Job {
         String[] url = com.cyvito.xinghuo.api.base.Constants.EUREKA_CLIENT_SERVICEURL_DEFAULTZONE;
         boolean flag = false;
         // Tries each registry address in order and stops at the first 200 or 204. An empty address
-        // list returns false, which counts as a failed heartbeat.
+        // list, or one where every address fails, returns false, which counts as a failed heartbeat.
         if (url.length > 0) {
             for (int i = 0; i < url.length; i++) {
                 try {
@@ -70,10 +70,8 @@ public class EurekaClientHeartbeatJob implements Job {
                     }
                 } catch (Exception e) {
                     flag=false;
+                    // A failing address counts as a missed heartbeat; the next address is tried.
                     logger.error("{}",e.fillInStackTrace());
-                    // An exception on any address aborts the loop without trying the remaining
-                    // addresses.
-                    throw new ApiException(e);
                 }
             }
 

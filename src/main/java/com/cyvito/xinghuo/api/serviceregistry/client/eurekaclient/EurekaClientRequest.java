@@ -65,7 +65,6 @@ public class EurekaClientRequest {
 
         RstEurekaXMLRequest.Metadata metadata = registrationEurekaRequest.getMetadata();
         metadata.setServerId(Constants.SERVER_ID);
-        metadata.setSecretKey(Constants.SECRET_KEY);
         metadata.setServerPort(Constants.SERVER_PORT);
         metadata.setServicesName(Constants.SERVER_APP_NAME);
         metadata.setRegisterTime(XhUtils.formatDate(new Date()));
@@ -85,9 +84,7 @@ public class EurekaClientRequest {
 
         String url = eurekaURL + "apps/" + Constants.SERVER_APP_NAME;
         String contentType = "application/xml";
-        // getBytes() uses the platform default charset, so non-ASCII values in the XML depend on
-        // the JVM's encoding.
-        byte[] content = XMLUtils.convertToXml(registrationEurekaRequest).getBytes();
+        byte[] content = XMLUtils.convertToXml(registrationEurekaRequest).getBytes("UTF-8");
         Map<String, String> headerMap = new HashMap<String, String>();
         // Every registry call passes 3000 and 15000 as the two timeout arguments and an empty
         // header map.

@@ -169,7 +169,6 @@ public class RstEurekaXMLRequest {
     @XmlAccessorType(XmlAccessType.FIELD)
     public static class Metadata {
         private String serverId;
-        private String secretKey;
         private String serverPort;
         private String servicesName;
         private String registerTime;
@@ -177,10 +176,6 @@ public class RstEurekaXMLRequest {
 
         public void setServerId(String serverId) {
             this.serverId = serverId;
-        }
-
-        public void setSecretKey(String secretKey) {
-            this.secretKey = secretKey;
         }
 
         public void setServerPort(String serverPort) {

@@ -84,6 +84,9 @@ public abstract class ZkClient extends XhEhCache {
 	 */
 	public void initZkClient() throws Exception {
 		logger.info("{}", "zookpeere客户端初始化");
+		if (pool.isShutdown()) {
+			pool = Executors.newFixedThreadPool(5);
+		}
 		RetryPolicy retryPolicy = new ExponentialBackoffRetry(baseSleepTimeMs, maxRetries);
 		/**
 		 * 创建连接对象（session过期、超时连接超时、默认..）
@@ -111,7 +114,7 @@ public abstract class ZkClient extends XhEhCache {
 	/**
 	 * 获取本地服务信息创建节点
 	 */
-	private void myCreateNode() {
+	private void myCreateNode() throws Exception {
 
 		try {
 			logger.info("{}", "zookpeere客户端初始化");
@@ -142,7 +145,6 @@ public abstract class ZkClient extends XhEhCache {
 			data.put("name", Constants.SERVER_APP_NAME);
 			data.put("id", id);
 			data.put("serverId", Constants.SERVER_ID);
-			data.put("secretKey", Constants.SECRET_KEY);
 			data.put("address", serviseIp);
 			data.put("serverPort", Constants.SERVER_PORT);
 			data.put("registerTime", XhUtils.formatDate(new Date()));
@@ -159,9 +161,10 @@ public abstract class ZkClient extends XhEhCache {
 			 * 根节点/服务名/id 数据{json String}
 			 */
 			client.create().creatingParentsIfNeeded().withMode(CreateMode.EPHEMERAL)
-					.withACL(ZooDefs.Ids.OPEN_ACL_UNSAFE).forPath(servisePath, datajosn.getBytes());
+					.withACL(ZooDefs.Ids.READ_ACL_UNSAFE).forPath(servisePath, datajosn.getBytes());
 		} catch (Exception e) {
 			logger.error("{},{},{}", "sdk注册zookpeere客户端失败", e.getMessage(), e.getLocalizedMessage());
+			throw e;
 		}
 	}
 
@@ -259,6 +262,7 @@ public abstract class ZkClient extends XhEhCache {
 		if (treeCache != null) {
 			CloseableUtils.closeQuietly(treeCache);
 		}
+		pool.shutdown();
 
 	}
 
@@ -359,7 +363,7 @@ public abstract class ZkClient extends XhEhCache {
 			treeCache = new TreeCache(client, path);
 			TreeCacheListener treeCacheListener = new TreeCacheListener() {
 				@Override
-				public void childEvent(CuratorFramework client, TreeCacheEvent event) throws Exception {
+				public synchronized void childEvent(CuratorFramework client, TreeCacheEvent event) throws Exception {
 					/**
 					 * 节点路径形如 /根节点/服务名/id
 					 */

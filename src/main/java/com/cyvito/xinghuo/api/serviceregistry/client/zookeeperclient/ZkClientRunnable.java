@@ -17,7 +17,7 @@ public class ZkClientRunnable extends ZkClient implements Runnable {
 		try {
 			initZkClient();
 		} catch (Exception e) {
-			logger.error("{},{}", 500, e.getMessage());
+			logger.error("{},{}", 500, e.getMessage(), e);
 		}
 	}
 
