@@ -11,6 +11,7 @@ import com.cyvito.xinghuo.api.base.EhcacheEnum;
 import com.cyvito.xinghuo.api.base.XhClient;
 import com.cyvito.xinghuo.api.base.util.MethodEnum;
 import com.cyvito.xinghuo.api.base.util.XhHashMap;
+import com.cyvito.xinghuo.api.domain.BaseZuulServiceBean;
 import com.cyvito.xinghuo.api.request.BaseAuthCheckRequest;
 import com.cyvito.xinghuo.api.request.BaseUploadFileRequest;
 import com.cyvito.xinghuo.api.request.BaseZuulServiceRequest;
@@ -119,6 +120,26 @@ class GatewayCallTest {
 			assertTrue(response.getIsSuccess(), response.getBody());
 			assertEquals(list ? file.getName() : "发票-1.txt", response.getBaseUpoladFileBean().getFileName());
 			assertEquals(list ? 13L : 12L, response.getBaseUpoladFileBean().getFileSize());
+			// the upload address is for the upload only
+			assertReached(client.execute(request("xinghuo-demo", MethodEnum.REQUEST_Method_POST), null),
+					MethodEnum.REQUEST_Method_POST, "json");
+		}
+	}
+
+	/** A client's own credentials reach the headers, and a request's method holds for that request only. */
+	@Test
+	void eachCallCarriesTheClientsIdentityAndItsOwnMethod() throws Exception {
+		XhEhCache.put(EhcacheEnum.eurekaService.name(), "xinghuo-demo", "on line");
+		for (XhClient client : new XhClient[] { new DefaultXHClient("own-id", "own-key"),
+				new DefaultXhHttpClient("own-id", "own-key") }) {
+			for (MethodEnum method : new MethodEnum[] { MethodEnum.REQUEST_Method_GET, MethodEnum.REQUEST_Method_PUT, null }) {
+				BaseZuulServiceBean sent = client.execute(request("xinghuo-demo", method), null).getMessageBean();
+				assertEquals("Accept=application/json&secretKey=own-key&serviceID=own-id", sent.getHeaders());
+				String value = method == null ? "POST" : method.getMethodValue();
+				assertEquals(value, sent.getMethod());
+				assertTrue(sent.getParams().contains("Method=" + value), sent.getParams());
+				assertFalse(sent.getParams().contains("session="), sent.getParams());
+			}
 		}
 	}
 

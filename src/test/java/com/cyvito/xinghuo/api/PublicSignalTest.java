@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyvito.xinghuo.api.base.MQsubscribe.PublicSignalConsumer;
 import com.cyvito.xinghuo.api.base.dao.ConsumerCallBack;
+import com.cyvito.xinghuo.api.base.kafkaMQ.Consumer.InitKafkaConsumer;
 import com.cyvito.xinghuo.api.base.kafkaMQ.Producer.InitKafkaProducer;
 
 import java.util.List;
@@ -18,6 +19,7 @@ class PublicSignalTest {
 	@Test
 	void recordsOfSeveralTopicsReachTheCallbackWithTheirTopic() throws Exception {
 		WebApp.settings();
+		new InitKafkaConsumer("public-signal-test", null).myClose(); // no offset setting yet: Kafka's default
 		final List<String> received = new CopyOnWriteArrayList<String>();
 		final PublicSignalConsumer consumer = new PublicSignalConsumer(1, "public-signal-test") {
 		};

@@ -32,6 +32,7 @@ public class DefaultXHClient implements XhClient {
 	private String serverUrl;// API服务URL
 	private String format = "json";
 	private MethodEnum method = MethodEnum.REQUEST_Method_POST;
+	private MethodEnum clientMethod = MethodEnum.REQUEST_Method_POST;// 请求未指定请求方式时使用
 	private String signMethod = "hmac";
 	private String ipaddress = "";
 	private String ctype = null;
@@ -72,6 +73,7 @@ public class DefaultXHClient implements XhClient {
 	public DefaultXHClient(MethodEnum method) {
 		this();
 		this.method = method;
+		this.clientMethod = method;
 	}
 
 	/**
@@ -138,8 +140,7 @@ public class DefaultXHClient implements XhClient {
 	}
 
 	/**
-	 * A null session becomes the string "null" in execute, because String.valueOf(null Long) is
-	 * used there.
+	 * Sends no session parameter.
 	 */
 	public <T extends XhResponse> T execute(XhRequest<T> request) throws ApiException {
 		return this.execute(request, null);
@@ -178,9 +179,8 @@ public class DefaultXHClient implements XhClient {
 				return localResponse;
 			}
 		}
-		// String.valueOf turns a null session into the literal "null", which then reaches
-		// protocalOptParams.
-		return _execute(request, parser, String.valueOf(session));
+		// A null session stays null, so buildQuery leaves the parameter out.
+		return _execute(request, parser, session == null ? null : String.valueOf(session));
 	}
 
 	@SuppressWarnings({ "deprecation", "unchecked" })
@@ -207,8 +207,7 @@ public class DefaultXHClient implements XhClient {
 		Map<String, Object> rt = new HashMap<String, Object>();
 		// 此处解析请求类型
 		if (request.getRequestMethod() != null) {
-			// The request's method overwrites the client field, so it sticks for later requests on
-			// this client, including ones with no method of their own.
+			// The request's method is used for this call; a request without one gets the client's.
 			this.method = ((XhRequest<T>) request).getRequestMethod();
 			if (MethodEnum.REQUEST_Method_POST.equals(request.getRequestMethod())) {// POST:创建
 				rt = doPost((XhRequest<T>) request, session);
@@ -224,6 +223,7 @@ public class DefaultXHClient implements XhClient {
 			}
 		} else {
 			// 默认为post请求方式
+			this.method = this.clientMethod;
 			rt = doPost((XhRequest<T>) request, session);
 		}
 		// The do* methods shown here always return a map; this guards other implementations.
@@ -237,7 +237,7 @@ public class DefaultXHClient implements XhClient {
 
 				tRsp = parser.parse((String) rt.get("rsp"));
 				// A parsed response without an error code counts as success and gets "200".
-				if (tRsp != null && tRsp.getErrorCode() == null && StringUtils.isEmpty(tRsp.getErrorCode())) {
+				if (tRsp != null && StringUtils.isEmpty(tRsp.getErrorCode())) {
 					tRsp.setErrorCode("200");
 					tRsp.setMsg("请求成功。。。");
 				}
@@ -256,6 +256,7 @@ public class DefaultXHClient implements XhClient {
 				tRsp.setBody((String) rt.get("rsp"));
 			} catch (Exception e) {
 				logger.error("{}", e.getMessage());
+				throw new ApiException(e);
 			}
 		}
 
@@ -282,21 +283,24 @@ public class DefaultXHClient implements XhClient {
 				this.ipaddress, session);
 		requestHolder.setProtocalOptParams(protocalOptParams);
 
-		// 如果request请求自定义了连接超时与读取超时,则重新赋值
+		// 如果request请求自定义了连接超时与读取超时,则本次请求使用
+		int connectTimeout = this.connectTimeout;
+		int readTimeout = this.readTimeout;
 		if (request.getConnectTimeout() != 0) {
-			this.connectTimeout = request.getConnectTimeout();
+			connectTimeout = request.getConnectTimeout();
 		}
 		if (request.getReadTimeout() != 0) {
-			this.readTimeout = request.getReadTimeout();
+			readTimeout = request.getReadTimeout();
 		}
 
-		// Upload requests permanently switch this client to the file-upload URL.
+		// Upload requests go to the file-upload URL; the client's own URL stays for later requests.
+		String serverUrl = this.serverUrl;
 		if (request instanceof XhUploadRequest) {
-			this.serverUrl = Constants.SERVER_URL_FILE_UPLOAD;
+			serverUrl = Constants.SERVER_URL_FILE_UPLOAD;
 		}
 		// URL shape: serverUrl + "/" + serviceName + method path + "?" + must params, then "&" +
 		// optional params when any exist.
-		StringBuffer urlSb = new StringBuffer(this.serverUrl);
+		StringBuffer urlSb = new StringBuffer(serverUrl);
 		try {
 			String sysMustQuery = WebUtils.buildQuery(requestHolder.getProtocalMustParams(), Constants.CHARSET_UTF8);
 			String sysOptQuery = WebUtils.buildQuery(requestHolder.getProtocalOptParams(), Constants.CHARSET_UTF8);
@@ -320,7 +324,7 @@ public class DefaultXHClient implements XhClient {
 		try {
 			
 			// Accept follows the client format: XML only for "xml", JSON for anything else.
-			Map<String, String> map = XhRequestParameters.setHeader(request);
+			Map<String, String> map = XhRequestParameters.setHeader(request, serviceID, secretKey);
 			if (Constants.FORMAT_XML.equals(this.format)) {
 				map.put("Accept", "application/xml");
 			} else {
@@ -334,20 +338,20 @@ public class DefaultXHClient implements XhClient {
 				params.putAll(appParams);
 				if (!(uRequest.getFileObj()== null) && !uRequest.getFileObj().isEmpty()) {			
 				  
-				    rsp = httpClientUtils.httpPostFileRequest2(urlSb.toString(), map, params, uRequest.getFileObj(),MethodEnum.REQUEST_HTTP_TYPE,this.connectTimeout, this.readTimeout);  
+				    rsp = httpClientUtils.httpPostFileRequest2(urlSb.toString(), map, params, uRequest.getFileObj(),MethodEnum.REQUEST_HTTP_TYPE,connectTimeout, readTimeout);  
 				}else {
 				Map<String, Object> files = XhUtils.cleanupMap(uRequest.getFileInputStream());
 				if (files != null && !files.isEmpty()) {
 					rsp = httpClientUtils.httpPostFileRequest(urlSb.toString(), map, params, files,MethodEnum.REQUEST_HTTP_TYPE,
-							this.connectTimeout, this.readTimeout);
+							connectTimeout, readTimeout);
 				} else {
 					rsp = WebUtils.doPost(urlSb.toString(), appParams, this.method.getMethodValue(), Constants.CHARSET_UTF8,
-							this.connectTimeout, this.readTimeout, (Map)map);
+							connectTimeout, readTimeout, (Map)map);
 				}
 			}
 			}else {
 				rsp = WebUtils.doPost(urlSb.toString(), appParams, this.method.getMethodValue(), Constants.CHARSET_UTF8,
-						this.connectTimeout, this.readTimeout, (Map)map);
+						connectTimeout, readTimeout, (Map)map);
 			}
 
 		} catch (IOException e) {
@@ -391,11 +395,11 @@ public class DefaultXHClient implements XhClient {
 		XhHashMap protocalMustParams = XhRequestParameters.protocalMustParams(request);
 		requestHolder.setProtocalMustParams(protocalMustParams);
 
-		XhHashMap protocalOptParams = XhRequestParameters.protocalOptParams(this.format, this.method, this.signMethod,
+		XhHashMap protocalOptParams = XhRequestParameters.protocalOptParams(this.format, MethodEnum.REQUEST_Method_GET, this.signMethod,
 				this.ipaddress, session);
 		requestHolder.setProtocalOptParams(protocalOptParams);
 
-		Map<String, String> map = XhRequestParameters.setHeader(request);
+		Map<String, String> map = XhRequestParameters.setHeader(request, serviceID, secretKey);
 		if (Constants.FORMAT_XML.equals(this.format)) {
 			map.put("Accept", "application/xml");
 		} else {
@@ -445,11 +449,11 @@ public class DefaultXHClient implements XhClient {
 		XhHashMap protocalMustParams = XhRequestParameters.protocalMustParams(request);// 需要校验的请求参数
 		requestHolder.setProtocalMustParams(protocalMustParams);
 
-		XhHashMap protocalOptParams = XhRequestParameters.protocalOptParams(this.format, this.method, this.signMethod,
+		XhHashMap protocalOptParams = XhRequestParameters.protocalOptParams(this.format, MethodEnum.REQUEST_Method_PUT, this.signMethod,
 				this.ipaddress, session);// 无需校验的请求参数
 		requestHolder.setProtocalOptParams(protocalOptParams);
 
-		Map<String, String> headerMap = XhRequestParameters.setHeader(request);
+		Map<String, String> headerMap = XhRequestParameters.setHeader(request, serviceID, secretKey);
 		if (Constants.FORMAT_XML.equals(this.format)) {
 			headerMap.put("Accept", "application/xml");
 		} else {
@@ -504,10 +508,10 @@ public class DefaultXHClient implements XhClient {
 		XhHashMap protocalMustParams = XhRequestParameters.protocalMustParams(request); // 需要校验的请求参数
 		requestHolder.setProtocalMustParams(protocalMustParams);
 
-		XhHashMap protocalOptParams = XhRequestParameters.protocalOptParams(this.format, this.method, this.signMethod,
+		XhHashMap protocalOptParams = XhRequestParameters.protocalOptParams(this.format, MethodEnum.REQUEST_Method_DELETE, this.signMethod,
 				this.ipaddress, session);// 无需校验的请求参数
 		requestHolder.setProtocalOptParams(protocalOptParams);
-		Map<String, String> headerMap = XhRequestParameters.setHeader(request);
+		Map<String, String> headerMap = XhRequestParameters.setHeader(request, serviceID, secretKey);
 		if (Constants.FORMAT_XML.equals(this.format)) {
 			headerMap.put("Accept", "application/xml");
 		} else {

@@ -157,8 +157,7 @@ public class DefaultXhHttpClient implements XhClient {
     }
     
     /**
-     * Convenience overload with no session; the session reaches the query string as
-     * String.valueOf(null), i.e. the text "null".
+     * Convenience overload with no session; no session parameter is sent.
      */
     public <T extends XhResponse> T execute(XhRequest<T> request) throws ApiException {
         return this.execute(request, null);
@@ -198,8 +197,8 @@ public class DefaultXhHttpClient implements XhClient {
 				return localResponse;
 			}
 		}
-		// Only the boxed Long is stringified, so a null session yields "null", not an empty value.
-		return this._execute(request, parser, String.valueOf(session));
+		// A null session stays null, so buildQuery leaves the parameter out.
+		return this._execute(request, parser, session == null ? null : String.valueOf(session));
     }
     
     /**
@@ -228,8 +227,7 @@ public class DefaultXhHttpClient implements XhClient {
        }
         Map<String,Object>  rt = new HashMap<String, Object>();
     	if(null != request.getRequestMethod()) {
-    		// This overwrites the client-wide method field, so the last request's method leaks
-    		// into later requests on the same instance.
+    		// The method field holds the method of the request being sent.
     		method = request.getRequestMethod();
     		// PUT and DELETE are built by DefaultXHClient, which has both.
     		if (request.getRequestMethod().equals(MethodEnum.REQUEST_Method_POST)) {
@@ -243,6 +241,7 @@ public class DefaultXhHttpClient implements XhClient {
             }
     	}else {//默认post
     		// A request without an explicit method is sent as POST.
+    		method = MethodEnum.REQUEST_Method_POST;
     		rt = doPost(request, session);
     	}
         if(rt == null){
@@ -266,12 +265,11 @@ public class DefaultXhHttpClient implements XhClient {
             }
         }else {
         	try {
-        		// If instantiation fails here the error is only logged, tRsp stays null and the
-        		// error-code check below throws NullPointerException.
         		tRsp = request.getResponseClass().newInstance();
         		tRsp.setBody((String) rt.get("rsp"));
 			} catch (Exception e) {
 				logger.error("{}",e.getMessage());
+				throw new ApiException(e);
 			}
         }
         //日志
@@ -336,7 +334,7 @@ public class DefaultXhHttpClient implements XhClient {
 			if(request instanceof XhUploadRequest){
 				//文件上传
 				XhUploadRequest<T> uRequest = (XhUploadRequest<T>)request;
-				// Upload requests keep the client-wide REQUEST_HTTP_TYPE; only normal requests can
+				// Upload requests use the client-wide REQUEST_HTTP_TYPE; only normal requests can
 				// override it below. As in DefaultXHClient, the file list comes before the stream map.
 				Map<String,Object> fileParams = XhUtils.cleanupMap(uRequest.getFileInputStream());
 	            Map<String,Object> params = new HashMap<String,Object>();
@@ -347,12 +345,12 @@ public class DefaultXhHttpClient implements XhClient {
 	            	rsp = httpClientUtils.httpPostFileRequest(urlSb.toString(), map, params , fileParams , REQUEST_HTTP_TYPE , connectTimeout, readTimeout);
 	            }
 	        } else { //普通请求
+	        	MethodEnum httpType = REQUEST_HTTP_TYPE;
 	        	if( null != request.getRequestHttpType()) {
-	        		// Stored on the instance, so an override from one request stays in effect for
-	        		// later requests.
-	        		REQUEST_HTTP_TYPE = request.getRequestHttpType();
+	        		// The override holds for this request only.
+	        		httpType = request.getRequestHttpType();
 	        	}
-	        	rsp = httpClientUtils.httpPostRequest(urlSb.toString(), map , appParams , REQUEST_HTTP_TYPE,connectTimeout,readTimeout);
+	        	rsp = httpClientUtils.httpPostRequest(urlSb.toString(), map , appParams , httpType,connectTimeout,readTimeout);
 	        }
 		} catch (IOException e) {
 			throw new ApiException(e);
@@ -390,8 +388,7 @@ public class DefaultXhHttpClient implements XhClient {
 	}
 
 	/**
-	 * Same URL layout as doPost, but headers carry the Constants credentials rather than this
-	 * client's own serviceID and secretKey.
+	 * Same URL layout and header credentials as doPost.
 	 */
 	public <T extends XhResponse> Map<String,Object> doGet(XhRequest<T> request,String session) throws ApiException {
     	Map<String,Object> result = new HashMap<String,Object>();
@@ -406,7 +403,7 @@ public class DefaultXhHttpClient implements XhClient {
         XhHashMap protocalOptParams = XhRequestParameters.protocalOptParams(this.format, this.method, this.signMethod, this.ipaddress , session);
         requestHolder.setProtocalOptParams(protocalOptParams);
         
-        Map<String,String> headerMap = XhRequestParameters.setHeader(request);
+        Map<String,String> headerMap = XhRequestParameters.setHeader(request, serviceID, secretKey);
         if("xml".equals(format)) {
 			headerMap.put("Accept", "application/xml");
 		}else {

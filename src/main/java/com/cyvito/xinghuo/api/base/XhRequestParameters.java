@@ -87,13 +87,13 @@ public abstract class XhRequestParameters {
         protocalOptParams.put(PARTNER_ID, "sdk-1.0");
         return protocalOptParams;
     }
-    //设置头部
-    public static Map<String,String> setHeader(XhRequest request) {
+    //设置头部，带上调用方客户端的服务id标识与服务密钥
+    public static Map<String,String> setHeader(XhRequest request, String serviceID, String secretKey) {
     	// Mutates and returns the request's own header map rather than a copy.
     	Map<String,String> map = request.getHeaderMap();
     	map.put("requestType", "service");
-        map.put("serviceID", Constants.SERVER_ID);
-        map.put("secretKey", Constants.SECRET_KEY);
+        map.put("serviceID", serviceID);
+        map.put("secretKey", secretKey);
     	return map;
     }
 }

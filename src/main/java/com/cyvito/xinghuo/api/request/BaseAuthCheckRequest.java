@@ -72,6 +72,9 @@ public abstract class  BaseAuthCheckRequest {
             }
         } catch (ApiException e) {
             logger.error("错误码：{},错误信息：{}",e.getErrCode(),e.getMessage());
+            authCheckResponse.setCode(505);
+            authCheckResponse.setIsSuccess(false);
+            authCheckResponse.setMsg("校验失败");
         }
         return authCheckResponse;
     }

@@ -45,6 +45,9 @@ class MqttTest {
 		WebApp.await("the subscriber", () -> early.contains("first"));
 		List<String> later = subscriber(topic);
 		WebApp.await("a later subscriber, as the message is retained", () -> later.contains("first"));
+		request.sendMessage(topic, "at most once", 0, 2); // delivered with no acknowledgement
+		WebApp.await("the subscriber", () -> early.contains("at most once"));
+		assertTrue(request.mqttClient.isConnected());
 		request.mqttClose();
 		assertFalse(request.mqttClient.isConnected());
 

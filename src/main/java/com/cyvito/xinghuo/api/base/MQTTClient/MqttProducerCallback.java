@@ -42,7 +42,7 @@ public class MqttProducerCallback implements MqttCallback {
     public void deliveryComplete(IMqttDeliveryToken token) {
         logger.info("MessageId:{}",token.getMessageId());
         logger.info("deliveryComplete:{}",token.isComplete());
-        logger.info("GrantedQos:{}",token.getResponse().getKey());
+        logger.info("GrantedQos:{}",token.getGrantedQos());
         logger.info("SessionPresent:{}",token.getSessionPresent());
     }
 

@@ -71,7 +71,7 @@ public abstract class MqttPubMsgProducer {
             public void deliveryComplete(IMqttDeliveryToken token) {
                 logger.info("MessageId:{}", token.getMessageId());
                 logger.info("deliveryComplete:{}", token.isComplete());
-                logger.info("GrantedQos:{}", token.getResponse().getKey());
+                logger.info("GrantedQos:{}", token.getGrantedQos());
                 logger.info("SessionPresent:{}", token.getSessionPresent());
             }
 
@@ -80,7 +80,12 @@ public abstract class MqttPubMsgProducer {
             }
         });
         // The callback is set before connecting so that no event after the connection is missed.
-        mqttClient.connect(connOpts);
+        try {
+            mqttClient.connect(connOpts);
+        } catch (MqttException e) {
+            mqttClient.close();
+            throw e;
+        }
         return mqttClient;
     }
 
@@ -103,12 +108,14 @@ public abstract class MqttPubMsgProducer {
     }
 
     /**
-     * A null client is ignored, and disconnect errors are printed and swallowed.
+     * Disconnects and closes the client, which cannot connect again. A null client is ignored,
+     * and errors are printed and swallowed.
      */
     public void disconnect(MqttClient mqttClient) {
         if (mqttClient != null) {
             try {
                 mqttClient.disconnect();
+                mqttClient.close();
             } catch (MqttException e) {
                 e.printStackTrace();
             }

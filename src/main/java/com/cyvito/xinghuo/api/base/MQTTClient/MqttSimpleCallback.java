@@ -43,7 +43,7 @@ public class MqttSimpleCallback implements MqttCallback {
         logger.info("MessageId:{}",token.getMessageId());
         logger.info("deliveryComplete:{}",token.isComplete());
         token.getResponse();
-        logger.info("GrantedQos:{}",token.getResponse().getKey());
+        logger.info("GrantedQos:{}",token.getGrantedQos());
         logger.info("SessionPresent:{}",token.getSessionPresent());
     }
 

@@ -46,7 +46,7 @@ public class ThreadPool {
 		executor = new ThreadPoolExecutor(
 				corePoolSize, 
 				maximumPoolSize, 
-				workQueueSize, //空闲线程存活时间（天）
+				keepAliveTime, //空闲线程存活时间（天）
 				TimeUnit.DAYS, 
 				queue);
 	}
@@ -85,13 +85,12 @@ public class ThreadPool {
 	 * 		 2.队列没值就直接跳出循环
 	 */
 	public static void spareQueueTaskRun() {
-		// The spare queue is iterated and then cleared; tasks added during the loop may be cleared
-		// without being run.
+		// Each task leaves the spare queue once handed on; one added during the loop stays for the next run.
 		if(spareQueue.size() > 0) {
 			for (Runnable runnable : spareQueue) {
 				executor.execute(runnable);
+				spareQueue.remove(runnable);
 			}
-			spareQueue.clear();
 		} 
 	}
 	

@@ -26,11 +26,10 @@ public class ZipkinUtil {
     private static final Logger logger = LoggerFactory.getLogger(ZipkinUtil.class);
     private ZipkinUtil(){}
     /**
-     * Fields are not volatile, so the double-checked locking below relies on the lock for
-     * visibility.
+     * Volatile, so the double-checked locking below never hands out a half-built object.
      */
-    private static OkHttpClient okHttpClient = null;
-    private static BraveServletFilter braveServletFilter = null;
+    private static volatile OkHttpClient okHttpClient = null;
+    private static volatile BraveServletFilter braveServletFilter = null;
 
     /**
      * Builds the traced OkHttp client on first call; later calls return the same instance.

@@ -22,7 +22,7 @@ import org.apache.kafka.common.serialization.StringDeserializer;
 public class InitKafkaConsumer {
 
 	private KafkaConsumer<String, String> consumer;
-	private static String reset;
+	private static String reset = "latest";
 	private static String groupId;
 
 	private static final class INIT_CONSUMER {
@@ -35,7 +35,7 @@ public class InitKafkaConsumer {
 
 	public static InitKafkaConsumer getInstance(String group_Id, Integer offsetReset) {
 		// 1 maps to "earliest", and 0 or any other value maps to "latest". Null keeps the previous
-		// setting, which is null if it was never set.
+		// setting, which is "latest" if it was never set.
 		if (offsetReset != null) {
 			if (offsetReset == 0) {
 				reset = "latest";

@@ -73,7 +73,7 @@ public abstract class InitKafkaProducer {
 	/**
 	 * @desc 发送kafka数据
 	 */
-	public boolean sendMessage(String data, final String topic) {
+	public synchronized boolean sendMessage(String data, final String topic) {
 
 		logger.info("{}", "kafka发送数据");
 
@@ -101,8 +101,8 @@ public abstract class InitKafkaProducer {
 				}
 			});
 
-			// flush blocks until the buffered records have been sent, so each call pushes its
-			// record out at once instead of waiting out linger.ms.
+			// flush blocks until the buffered records have been sent and their callbacks have run, so
+			// each call pushes its record out at once and, holding the lock, returns its own result.
 			producer.flush();
 		} else {
 			logger.warn("{}", "发送失败,发送数据不能为空");
