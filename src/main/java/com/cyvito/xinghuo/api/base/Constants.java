@@ -111,10 +111,8 @@ public abstract class Constants {
 	  */
 	 public static String getEhCacheKafkaIP() {
 		    String kafkaBrokers = "";
-			// Despite its name, a true result from isChacheEmpty is treated as "entry present" and
-			// the cached Source is read.
-			boolean is = XhEhCache.isChacheEmpty(EhcacheEnum.eurekaConfig.name(), "sourceConfig");
-			if (is) {
+			boolean cached = XhEhCache.isInCache(EhcacheEnum.eurekaConfig.name(), "sourceConfig");
+			if (cached) {
 				SourceConfigBean.Source source = (SourceConfigBean.Source) XhEhCache
 						.getConfig(EhcacheEnum.eurekaConfig.name(), "sourceConfig");
 				kafkaBrokers = source.getKafkaBrokers();
@@ -127,16 +125,16 @@ public abstract class Constants {
 	 * static value only when the cache lacks "sourceConfig".
 	 */
 	public static String zkServisesIP() {
-		String kafkaBrokers = null;
-		boolean is = XhEhCache.isChacheEmpty(EhcacheEnum.eurekaConfig.name(), "sourceConfig");
-		if (is) {
+		String zkNodes = null;
+		boolean cached = XhEhCache.isInCache(EhcacheEnum.eurekaConfig.name(), "sourceConfig");
+		if (cached) {
 			SourceConfigBean.Source source = (SourceConfigBean.Source) XhEhCache
 					.getConfig(EhcacheEnum.eurekaConfig.name(), "sourceConfig");
-			kafkaBrokers = source.getZkNodes();
+			zkNodes = source.getZkNodes();
 		} else {
-			kafkaBrokers = ZK_SERVERS_IP;
+			zkNodes = ZK_SERVERS_IP;
 		}
-		return kafkaBrokers;
+		return zkNodes;
 	}
 	 
 	/**
@@ -144,11 +142,9 @@ public abstract class Constants {
 	 * settings; other fields of the fresh one stay unset.
 	 */
 	public static SourceConfigBean.Source getMqtt() {
-		boolean is = XhEhCache.isChacheEmpty(EhcacheEnum.eurekaConfig.name(), "sourceConfig");
-		if (is) {
-			SourceConfigBean.Source source = (SourceConfigBean.Source) XhEhCache
-					.getConfig(EhcacheEnum.eurekaConfig.name(), "sourceConfig");
-			return source;
+		boolean cached = XhEhCache.isInCache(EhcacheEnum.eurekaConfig.name(), "sourceConfig");
+		if (cached) {
+			return (SourceConfigBean.Source) XhEhCache.getConfig(EhcacheEnum.eurekaConfig.name(), "sourceConfig");
 		} else {
 			SourceConfigBean.Source source = new SourceConfigBean.Source();
 			source.setMqtt_url(MQTT_URL);

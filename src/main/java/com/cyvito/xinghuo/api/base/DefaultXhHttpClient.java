@@ -178,7 +178,7 @@ public class DefaultXhHttpClient implements XhClient {
 	            parser = new ObjectJsonParser<T>(request.getResponseClass());
 	        }
 			//添加serviceName是否为空判断逻辑
-			if(request.getApiServiceName() == null || "".equals(request.getApiServiceName()) || !XhEhCache.isChacheEmpty(EhcacheEnum.eurekaService.name(), request.getApiServiceName())) {
+			if(request.getApiServiceName() == null || "".equals(request.getApiServiceName()) || !XhEhCache.isInCache(EhcacheEnum.eurekaService.name(), request.getApiServiceName())) {
 				//若serviceName为空或不在服务缓存中,则给出以下提示
 				T localResponse = null;
                 try {

@@ -47,14 +47,13 @@ public class XhMqttSubMsgConsumerRealiza extends XhEhCache implements MQTTConsum
         for(BaseServicesDataEurek baseServicesDataEurek:list){
         	// Status 1 adds the service; any other status counts as offline.
         	if(baseServicesDataEurek.getSrvStatus()==1){//上线
-        		// The flag's meaning follows how it is used: put only when the check is false and
-        		// remove only when it is true, so repeats do nothing.
-        		if(!isChacheEmpty(EhcacheEnum.eurekaService.name(), baseServicesDataEurek.getServicesName())) {
+        		// Put only when the service is not cached yet and remove only when it is, so repeats do nothing.
+        		if(!isInCache(EhcacheEnum.eurekaService.name(), baseServicesDataEurek.getServicesName())) {
         			put(EhcacheEnum.eurekaService.name(), baseServicesDataEurek.getServicesName(), baseServicesDataEurek);
         			logger.info("该服务所依赖的服务,上线的服务是:{}", baseServicesDataEurek.getServicesName());
         		}
         	}else {
-        		if(isChacheEmpty(EhcacheEnum.eurekaService.name(), baseServicesDataEurek.getServicesName())) {
+        		if(isInCache(EhcacheEnum.eurekaService.name(), baseServicesDataEurek.getServicesName())) {
         			remove(EhcacheEnum.eurekaService.name(), baseServicesDataEurek.getServicesName());
         			logger.warn("该服务所依赖的服务,有服务下线,下线的服务是:{}", baseServicesDataEurek.getServicesName());
         		}

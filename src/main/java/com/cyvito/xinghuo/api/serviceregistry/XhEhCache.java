@@ -26,24 +26,23 @@ public abstract class XhEhCache {
 		return serviceCache.getKeys();
 	}
 	
-	public static Object getConfig(String cehcaName,String key) {
-		Object obj = ehCache.get(cehcaName,key);
-        return obj;
+	public static Object getConfig(String cacheName,String key) {
+		return ehCache.get(cacheName,key);
 	}
 	
-	public static boolean isChacheEmpty(String cehcaName,String key){
-		return ehCache.isChacheEmpty(cehcaName, key);
+	public static boolean isInCache(String cacheName,String key){
+		return ehCache.isInCache(cacheName, key);
 	}
 	
-	public static void remove(String cehcaName, String key){
-		ehCache.remove(cehcaName, key);
+	public static void remove(String cacheName, String key){
+		ehCache.remove(cacheName, key);
 	}
 	
-	public static void removeAll(String cehcaName){
-		ehCache.removeAll(cehcaName);
+	public static void removeAll(String cacheName){
+		ehCache.removeAll(cacheName);
 	}
 	
-	public static void put(String cehcaName, String key, Object value){
-		ehCache.put(cehcaName, key, value);
+	public static void put(String cacheName, String key, Object value){
+		ehCache.put(cacheName, key, value);
 	}
 }

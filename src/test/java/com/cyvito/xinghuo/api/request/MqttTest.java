@@ -71,7 +71,7 @@ class MqttTest {
 			request.sendMessage(Constants.EUREKA_TOPIC, ignored, 1, 1);
 		}
 		Thread.sleep(500);
-		assertTrue(XhEhCache.isChacheEmpty(EhcacheEnum.eurekaService.name(), "xinghuo-order"));
+		assertTrue(XhEhCache.isInCache(EhcacheEnum.eurekaService.name(), "xinghuo-order"));
 
 		request.sendMessage(Constants.EUREKA_TOPIC, "[{\"servicesName\":\"xinghuo-order\",\"srvStatus\":0}]", 1, 1);
 		WebApp.await("xinghuo-order off line", () -> !BaseServiceCacheRequest.getServiceLists().contains("xinghuo-order"));

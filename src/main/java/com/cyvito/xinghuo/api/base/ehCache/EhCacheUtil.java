@@ -54,7 +54,7 @@ public class EhCacheUtil {
 	/**
 	 * 缓存中存在该key时返回true
 	 */
-	public boolean isChacheEmpty(String cacheName, String key) {
+	public boolean isInCache(String cacheName, String key) {
 		return key != null && get(cacheName).isKeyInCache(key);
 	}
 }

@@ -376,7 +376,7 @@ public abstract class ZkClient extends XhEhCache {
 							logger.info("[TreeCache]节点增加, path{}", treePath);
 							String[] treePathArr = treePath.substring(1).split("/");
 							if (treePathArr.length > 1 && treePathArr[1] != null && !"".equals(treePathArr[1].trim())) {
-								boolean flag = isChacheEmpty(EhcacheEnum.zookeeperService.name(),
+								boolean flag = isInCache(EhcacheEnum.zookeeperService.name(),
 										treePathArr[1].trim());
 								if (!flag) {
 									// 判断是否为一个服务
@@ -410,7 +410,7 @@ public abstract class ZkClient extends XhEhCache {
 								String[] deletePathArr = deletePath.substring(1).split("/");
 								if (deletePathArr.length > 1 && deletePathArr[1] != null
 										&& !"".equals(deletePathArr[1].trim())) {
-									boolean flag = isChacheEmpty(EhcacheEnum.zookeeperService.name(),
+									boolean flag = isInCache(EhcacheEnum.zookeeperService.name(),
 											deletePathArr[1].trim());
 									// 缓存中存在该服务
 									if (flag) {
