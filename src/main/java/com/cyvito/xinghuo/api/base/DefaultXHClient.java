@@ -30,10 +30,10 @@ public class DefaultXHClient implements XhClient {
 	private String secretKey;// SECRET
 
 	private String serverUrl;// API服务URL
-	private String format = "json";
+	private String format = Constants.FORMAT_JSON;
 	private MethodEnum method = MethodEnum.REQUEST_Method_POST;
 	private MethodEnum clientMethod = MethodEnum.REQUEST_Method_POST;// 请求未指定请求方式时使用
-	private String signMethod = "hmac";
+	private String signMethod = Constants.SIGN_METHOD_HMAC;
 	private String ipaddress = "";
 	private String ctype = null;
 
@@ -146,7 +146,6 @@ public class DefaultXHClient implements XhClient {
 		return this.execute(request, null);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public <T extends XhResponse> T execute(XhRequest<T> request, Long session) throws ApiException {
 
@@ -167,7 +166,7 @@ public class DefaultXHClient implements XhClient {
 
 				T localResponse = null;
 				try {
-					localResponse = (T) ((Class) request.getResponseClass()).newInstance();
+					localResponse = request.getResponseClass().newInstance();
 				} catch (InstantiationException e) {
 					throw new ApiException(e);
 				} catch (IllegalAccessException e) {
@@ -183,7 +182,7 @@ public class DefaultXHClient implements XhClient {
 		return _execute(request, parser, session == null ? null : String.valueOf(session));
 	}
 
-	@SuppressWarnings({ "deprecation", "unchecked" })
+	@SuppressWarnings("deprecation")
 	private <T extends XhResponse> T _execute(XhRequest<T> request, XhParser<T> parser, String session)
 			throws ApiException {
 		try {
@@ -194,7 +193,7 @@ public class DefaultXHClient implements XhClient {
 			T localResponse = null;
 			try {
 
-				localResponse = (T) ((Class) request.getResponseClass()).newInstance();
+				localResponse = request.getResponseClass().newInstance();
 			} catch (InstantiationException ie) {
 				throw new ApiException(ie);
 			} catch (IllegalAccessException ie) {
@@ -208,23 +207,23 @@ public class DefaultXHClient implements XhClient {
 		// 此处解析请求类型
 		if (request.getRequestMethod() != null) {
 			// The request's method is used for this call; a request without one gets the client's.
-			this.method = ((XhRequest<T>) request).getRequestMethod();
+			this.method = request.getRequestMethod();
 			if (MethodEnum.REQUEST_Method_POST.equals(request.getRequestMethod())) {// POST:创建
-				rt = doPost((XhRequest<T>) request, session);
+				rt = doPost(request, session);
 			} else if (MethodEnum.REQUEST_Method_GET.equals(request.getRequestMethod())) {// GET：查看(获取一条或者多条数据)
-				rt = doGet((XhRequest<T>) request, session);
+				rt = doGet(request, session);
 			} else if (MethodEnum.REQUEST_Method_PUT.equals(request.getRequestMethod())) {// PUT：修改(修改数据)
-				rt = doPut((XhRequest<T>) request, session);
+				rt = doPut(request, session);
 			} else if (MethodEnum.REQUEST_Method_DELETE.equals(request.getRequestMethod())) {// DELETE：删除
-				rt = doDelete((XhRequest<T>) request, session);
+				rt = doDelete(request, session);
 			} else {
 				// 默认为post请求方式
-				rt = doPost((XhRequest<T>) request, session);
+				rt = doPost(request, session);
 			}
 		} else {
 			// 默认为post请求方式
 			this.method = this.clientMethod;
-			rt = doPost((XhRequest<T>) request, session);
+			rt = doPost(request, session);
 		}
 		// The do* methods shown here always return a map; this guards other implementations.
 		if (rt == null) {
@@ -252,7 +251,7 @@ public class DefaultXHClient implements XhClient {
 
 		} else {
 			try {
-				tRsp = ((Class<T>) request.getResponseClass()).newInstance();
+				tRsp = request.getResponseClass().newInstance();
 				tRsp.setBody((String) rt.get("rsp"));
 			} catch (Exception e) {
 				logger.error("{}", e.getMessage());
@@ -346,12 +345,12 @@ public class DefaultXHClient implements XhClient {
 							connectTimeout, readTimeout);
 				} else {
 					rsp = WebUtils.doPost(urlSb.toString(), appParams, this.method.getMethodValue(), Constants.CHARSET_UTF8,
-							connectTimeout, readTimeout, (Map)map);
+							connectTimeout, readTimeout, map);
 				}
 			}
 			}else {
 				rsp = WebUtils.doPost(urlSb.toString(), appParams, this.method.getMethodValue(), Constants.CHARSET_UTF8,
-						connectTimeout, readTimeout, (Map)map);
+						connectTimeout, readTimeout, map);
 			}
 
 		} catch (IOException e) {

@@ -32,7 +32,7 @@ public class DefaultXhHttpClient implements XhClient {
     /**
      * 格式
      */
-    private String format = "json";
+    private String format = Constants.FORMAT_JSON;
     /**
      * 服务id标识
      */
@@ -59,7 +59,7 @@ public class DefaultXhHttpClient implements XhClient {
     /**
      * 签名方式
      */
-    private String signMethod = "hmac";
+    private String signMethod = Constants.SIGN_METHOD_HMAC;
     /**
      * ip地址
      */
@@ -172,7 +172,7 @@ public class DefaultXhHttpClient implements XhClient {
 		XhParser<T> parser = null;
 		if(needEnableParser) {
 			// Any format other than exactly "xml" (including null) gets the JSON parser.
-			if ("xml".equals(format)) {
+			if (Constants.FORMAT_XML.equals(format)) {
 	            parser = new ObjectXmlParser<T>(request.getResponseClass());
 	        } else {
 	            parser = new ObjectJsonParser<T>(request.getResponseClass());
@@ -193,7 +193,7 @@ public class DefaultXhHttpClient implements XhClient {
                 // The service-name check only runs when the parser is enabled; with it disabled
                 // the request goes out unchecked.
                 localResponse.setErrorCode("404");
-                localResponse.setMsg("服务ID与密钥没有权限调用该服务" + "&" + "被调用的服务名不能空");
+                localResponse.setMsg("服务ID与密钥没有权限调用该服务&被调用的服务名不能空");
 				return localResponse;
 			}
 		}
@@ -301,10 +301,10 @@ public class DefaultXhHttpClient implements XhClient {
         
         StringBuffer urlSb = new StringBuffer(serverUrl);
 		try {
-			String sysMustQuery = WebUtils.buildQuery(requestHolder.getProtocalMustParams(), "UTF-8");
-			String sysOptQuery = WebUtils.buildQuery(requestHolder.getProtocalOptParams(), "UTF-8");
+			String sysMustQuery = WebUtils.buildQuery(requestHolder.getProtocalMustParams(), Constants.CHARSET_UTF8);
+			String sysOptQuery = WebUtils.buildQuery(requestHolder.getProtocalOptParams(), Constants.CHARSET_UTF8);
         	if(null != request.getApiServiceName()) {
-        		urlSb.append(new StringBuilder("/").append(request.getApiServiceName()).toString());
+        		urlSb.append("/" + request.getApiServiceName());
         	}
         	urlSb.append(StringUtils.getApiMethodName(request.getApiMethodName()));
     		urlSb.append("?");
@@ -326,7 +326,7 @@ public class DefaultXhHttpClient implements XhClient {
 			map.put("requestType", "service");
 	        map.put("serviceID", serviceID);
 	        map.put("secretKey", secretKey);
-			if("xml".equals(format)) {
+			if(Constants.FORMAT_XML.equals(format)) {
 				map.put("Accept", "application/xml");
 			}else {
 				map.put("Accept", "application/json");
@@ -404,7 +404,7 @@ public class DefaultXhHttpClient implements XhClient {
         requestHolder.setProtocalOptParams(protocalOptParams);
         
         Map<String,String> headerMap = XhRequestParameters.setHeader(request, serviceID, secretKey);
-        if("xml".equals(format)) {
+        if(Constants.FORMAT_XML.equals(format)) {
 			headerMap.put("Accept", "application/xml");
 		}else {
 			headerMap.put("Accept", "application/json");
@@ -413,10 +413,10 @@ public class DefaultXhHttpClient implements XhClient {
         StringBuffer urlSb = new StringBuffer(serverUrl);
         
 		try {
-			String sysMustQuery = WebUtils.buildQuery(requestHolder.getProtocalMustParams(), "UTF-8");
-			String sysOptQuery = WebUtils.buildQuery(requestHolder.getProtocalOptParams(), "UTF-8");
+			String sysMustQuery = WebUtils.buildQuery(requestHolder.getProtocalMustParams(), Constants.CHARSET_UTF8);
+			String sysOptQuery = WebUtils.buildQuery(requestHolder.getProtocalOptParams(), Constants.CHARSET_UTF8);
         	if(null != request.getApiServiceName()) {
-        		urlSb.append(new StringBuilder("/").append(request.getApiServiceName()).toString());
+        		urlSb.append("/" + request.getApiServiceName());
         	}
         	urlSb.append(StringUtils.getApiMethodName(request.getApiMethodName()));
     		urlSb.append("?");

@@ -35,7 +35,7 @@ public abstract class XhRequestParameters {
         // Starts from a copy of the caller's text parameters; the two fixed keys overwrite any
         // caller entries of the same name.
         XhHashMap appParams = new XhHashMap(textParams);
-        appParams.put(request_Type, "service");
+        appParams.put(request_Type, Constants.requestType);
         appParams.put(service_ID_name, Constants.SERVER_ID);
         return appParams;
     }
@@ -48,7 +48,7 @@ public abstract class XhRequestParameters {
         XhHashMap protocalMustParams = new XhHashMap();
         protocalMustParams.put(METHOD, request.getApiMethodName());
         // The protocol version is fixed at "2.0" no matter what the request holds.
-        protocalMustParams.put(VERSION, "2.0");
+        protocalMustParams.put(VERSION, Constants.VERSION);
         protocalMustParams.put(service_Name, request.getApiServiceName() );
         Long timestamp = request.getTimestamp();
         // A request without a timestamp is stamped with the current time at build time.
@@ -58,8 +58,8 @@ public abstract class XhRequestParameters {
         // A new formatter on each call, since SimpleDateFormat is not thread-safe; the time zone
         // is pinned so output does not depend on the host, e.g. 0 ms prints as "1970-01-01
         // 08:00:00".
-        DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        df.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        DateFormat df = new SimpleDateFormat(Constants.DATE_TIME_FORMAT);
+        df.setTimeZone(TimeZone.getTimeZone(Constants.DATE_TIMEZONE));
         protocalMustParams.put(TIMESTAMP, df.format(new Date(timestamp)) );
         return protocalMustParams;
     }
@@ -84,16 +84,16 @@ public abstract class XhRequestParameters {
         // The capitalised "Method" key is separate from METHOD ("method"), which carries the API
         // name.
         protocalOptParams.put("Method", method.getMethodValue());
-        protocalOptParams.put(PARTNER_ID, "sdk-1.0");
+        protocalOptParams.put(PARTNER_ID, Constants.SDK_VERSION);
         return protocalOptParams;
     }
     //设置头部，带上调用方客户端的服务id标识与服务密钥
     public static Map<String,String> setHeader(XhRequest request, String serviceID, String secretKey) {
     	// Mutates and returns the request's own header map rather than a copy.
     	Map<String,String> map = request.getHeaderMap();
-    	map.put("requestType", "service");
-        map.put("serviceID", serviceID);
-        map.put("secretKey", secretKey);
+    	map.put(request_Type, Constants.requestType);
+        map.put(service_ID_name, serviceID);
+        map.put(secretKey_name, secretKey);
     	return map;
     }
 }
