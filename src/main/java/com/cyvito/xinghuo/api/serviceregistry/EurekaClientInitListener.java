@@ -43,14 +43,14 @@ public class EurekaClientInitListener implements ServletContextListener {
 	public void contextInitialized(ServletContextEvent event) {
 		logger.info("{}", "容器开启时的监听事件");
 		ServletContext context = event.getServletContext();
-		// initPram must run before initProperty, because networkMode and operationMode choose
+		// initParam must run before initProperty, because networkMode and operationMode choose
 		// which properties file is loaded.
-		initPram(context);
+		initParam(context);
 		initProperty(context);
 		EurekaHttpClientStart.getInstance();
 	}
 	
-	private void initPram(ServletContext context) {
+	private void initParam(ServletContext context) {
 		String servicesName = context.getInitParameter("servicesName");
 		if(!StringUtils.isEmpty(servicesName)){
 			Constants.SERVER_APP_NAME = servicesName;
@@ -124,21 +124,21 @@ public class EurekaClientInitListener implements ServletContextListener {
 		try (InputStream in = is) {
 			// The properties map is static and shared, so a second load adds to or overwrites the
 			// earlier entries.
-			property.load(is);
+			property.load(in);
 			Constants.SERVER_URL = property.getProperty("SERVER_URL");
 			if (Constants.SERVER_URL != null && Constants.SERVER_URL.trim().length() > 0) {
-				String am = Constants.SERVER_URL.substring(0,Constants.SERVER_URL.lastIndexOf("/"));
-				String of = Constants.SERVER_URL.substring(Constants.SERVER_URL.lastIndexOf("/"),Constants.SERVER_URL.length());
-				Constants.SERVER_URL_FILE_UPLOAD = am+ "/zuul" + of;
+				String host = Constants.SERVER_URL.substring(0,Constants.SERVER_URL.lastIndexOf("/"));
+				String lastSegment = Constants.SERVER_URL.substring(Constants.SERVER_URL.lastIndexOf("/"));
+				Constants.SERVER_URL_FILE_UPLOAD = host + "/zuul" + lastSegment;
 			}
 			
 			Constants.KAFKA_SERVERS_IP = property.getProperty("KAFKA_SERVERS_IP");
 			Constants.ZK_SERVERS_IP = property.getProperty("ZK_SERVERS_IP");
 			Constants.LOG_TOPIC = property.getProperty("LOG_TOPIC");
-			String EUREKA_URL_LIST = property.getProperty("EUREKA_CLIENT_SERVICEURL_DEFAULTZONE");
+			String eurekaUrlList = property.getProperty("EUREKA_CLIENT_SERVICEURL_DEFAULTZONE");
 			// The value is a comma-separated list. If the key is missing, split is called on null
 			// and throws, which the IOException catch does not handle.
-			Constants.EUREKA_CLIENT_SERVICEURL_DEFAULTZONE = EUREKA_URL_LIST.split(",");
+			Constants.EUREKA_CLIENT_SERVICEURL_DEFAULTZONE = eurekaUrlList.split(",");
 			// The file's SERVER_PORT is used only when the serverPort init parameter was empty.
 			if(StringUtils.isEmpty(Constants.SERVER_PORT)){
 	                    Constants.SERVER_PORT = property.getProperty("SERVER_PORT");

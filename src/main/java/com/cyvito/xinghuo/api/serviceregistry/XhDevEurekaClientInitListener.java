@@ -32,11 +32,11 @@ public class XhDevEurekaClientInitListener implements ServletContextListener {
 		logger.info("{}", "容器开启时的监听事件");
 		ServletContext context = event.getServletContext();
 		// The parameters must be read first so the mode values choose the file.
-		initPram(context);
+		initParam(context);
 		initProperty(context);
 	}
 	
-	private void initPram(ServletContext context) {
+	private void initParam(ServletContext context) {
 		String servicesName = context.getInitParameter("servicesName");
 		if(!StringUtils.isEmpty(servicesName)){
 			Constants.SERVER_APP_NAME = servicesName;
@@ -105,19 +105,19 @@ public class XhDevEurekaClientInitListener implements ServletContextListener {
             }
 		
 		try (InputStream in = is) {
-			property.load(is);
+			property.load(in);
 			Constants.SERVER_URL = property.getProperty("SERVER_URL");
 			if (Constants.SERVER_URL != null && Constants.SERVER_URL.trim().length() > 0) {
-				String am = Constants.SERVER_URL.substring(0,Constants.SERVER_URL.lastIndexOf("/"));
-				String of = Constants.SERVER_URL.substring(Constants.SERVER_URL.lastIndexOf("/"),Constants.SERVER_URL.length());
-				Constants.SERVER_URL_FILE_UPLOAD = am+ "/zuul" + of;
+				String host = Constants.SERVER_URL.substring(0,Constants.SERVER_URL.lastIndexOf("/"));
+				String lastSegment = Constants.SERVER_URL.substring(Constants.SERVER_URL.lastIndexOf("/"));
+				Constants.SERVER_URL_FILE_UPLOAD = host + "/zuul" + lastSegment;
 			}
 			Constants.KAFKA_SERVERS_IP = property.getProperty("KAFKA_SERVERS_IP");
 			Constants.ZK_SERVERS_IP = property.getProperty("ZK_SERVERS_IP");
 			Constants.LOG_TOPIC = property.getProperty("LOG_TOPIC");
-			String EUREKA_URL_LIST = property.getProperty("EUREKA_CLIENT_SERVICEURL_DEFAULTZONE");
+			String eurekaUrlList = property.getProperty("EUREKA_CLIENT_SERVICEURL_DEFAULTZONE");
 			// Throws if the key is missing from the file, because split is then called on null.
-			Constants.EUREKA_CLIENT_SERVICEURL_DEFAULTZONE = EUREKA_URL_LIST.split(",");
+			Constants.EUREKA_CLIENT_SERVICEURL_DEFAULTZONE = eurekaUrlList.split(",");
 			if(StringUtils.isEmpty(Constants.SERVER_PORT)){
 	                    Constants.SERVER_PORT = property.getProperty("SERVER_PORT");
 			}

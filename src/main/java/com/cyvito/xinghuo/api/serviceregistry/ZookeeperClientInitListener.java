@@ -36,7 +36,7 @@ public class ZookeeperClientInitListener implements ServletContextListener {
 	public void contextInitialized(ServletContextEvent event) {
 		logger.info("{}", "容器开启时的监听事件");
 		ServletContext context = event.getServletContext();
-		initPram(context);
+		initParam(context);
 		initProperty(context);
 		ZkClientStart.getInstance();
 	}
@@ -45,7 +45,7 @@ public class ZookeeperClientInitListener implements ServletContextListener {
 	 * networkMode and operationMode are not read here, so file selection uses the values already
 	 * held in Constants.
 	 */
-	private void initPram(ServletContext context) {
+	private void initParam(ServletContext context) {
 		String servicesName = context.getInitParameter("servicesName");
 		if (!StringUtils.isEmpty(servicesName)) {
 			Constants.SERVER_APP_NAME = servicesName;
@@ -102,13 +102,13 @@ public class ZookeeperClientInitListener implements ServletContextListener {
 		
 		try (InputStream in = is) {
 			// SERVER_URL_FILE_UPLOAD is not derived in this listener.
-			property.load(is);
+			property.load(in);
 			Constants.SERVER_URL = property.getProperty("SERVER_URL");
 			Constants.KAFKA_SERVERS_IP = property.getProperty("KAFKA_SERVERS_IP");
 			Constants.ZK_SERVERS_IP = property.getProperty("ZK_SERVERS_IP");
 			Constants.LOG_TOPIC = property.getProperty("LOG_TOPIC");
-			String EUREKA_URL_LIST = property.getProperty("EUREKA_CLIENT_SERVICEURL_DEFAULTZONE");
-			Constants.EUREKA_CLIENT_SERVICEURL_DEFAULTZONE = EUREKA_URL_LIST.split(",");
+			String eurekaUrlList = property.getProperty("EUREKA_CLIENT_SERVICEURL_DEFAULTZONE");
+			Constants.EUREKA_CLIENT_SERVICEURL_DEFAULTZONE = eurekaUrlList.split(",");
 			if(StringUtils.isEmpty(Constants.SERVER_PORT)){
 	                    Constants.SERVER_PORT = property.getProperty("SERVER_PORT");
 			}
