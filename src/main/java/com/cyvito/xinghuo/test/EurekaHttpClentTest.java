@@ -1,5 +1,6 @@
 package com.cyvito.xinghuo.test;
 
+import com.cyvito.xinghuo.api.base.Constants;
 import com.cyvito.xinghuo.api.base.parser.xml.XMLUtils;
 import com.cyvito.xinghuo.api.response.EurekaHttpClientResponse;
 import com.cyvito.xinghuo.api.serviceregistry.client.eurekaclient.RstEurekaXMLRequest;
@@ -48,12 +49,10 @@ public class EurekaHttpClentTest {
 		String contentType = "application/xml";
 		// The request object is serialized to XML, which matches the application/xml content type
 		// sent with it.
-		byte[] content = XMLUtils.convertToXml(registrationEurekaRequest).getBytes("UTF-8");
+		byte[] content = XMLUtils.convertToXml(registrationEurekaRequest).getBytes(Constants.CHARSET_UTF8);
 		Map<String, String> headerMap = new HashMap<String, String>();
-		EurekaHttpClientResponse httpClientResponse = EurekaHttpClient.getInstance().doHttpPost(url, contentType, content, 3000,
+		return EurekaHttpClient.getInstance().doHttpPost(url, contentType, content, 3000,
 						15000, headerMap);
-		httpClientResponse.getData();
-		return httpClientResponse;
 	}
 	
 	//deRegistration
@@ -63,9 +62,8 @@ public class EurekaHttpClentTest {
 		String contentType = "application/xml";
 		byte[] content = new byte[100];
 		Map<String, String> headerMap = new HashMap<String, String>();
-		EurekaHttpClientResponse httpClientResponse = EurekaHttpClient.getInstance().doHttpDelete(url, contentType, content, 3000,
+		return EurekaHttpClient.getInstance().doHttpDelete(url, contentType, content, 3000,
 						15000, headerMap);
- 		return httpClientResponse;
 	}
 	
 	//sendRenewHeartbeat
@@ -76,38 +74,33 @@ public class EurekaHttpClentTest {
 		String contentType = "application/xml";
 		byte[] content = new byte[100];
 		Map<String, String> headerMap = new HashMap<String, String>();
-		EurekaHttpClientResponse httpClientResponse = EurekaHttpClient.getInstance().doHttpPut(url, contentType, content, 3000,
+		return EurekaHttpClient.getInstance().doHttpPut(url, contentType, content, 3000,
 						15000, headerMap);
- 		return httpClientResponse;
 	}
 	
 	//getAllInstances
 	public static EurekaHttpClientResponse getAllInstances() throws IOException{
 		String url = "http://172.19.255.173:8761/eureka/apps/";
-		EurekaHttpClientResponse httpClientResponse = EurekaHttpClient.getInstance().doHttpGet(url);
-		return httpClientResponse;
+		return EurekaHttpClient.getInstance().doHttpGet(url);
 	}
 	
 	//getAllInstancesBy ServiceId
 	public static EurekaHttpClientResponse getAllInstanceByServiceId() {
 		String url = "http://172.19.255.173:8761/eureka/apps/xinghuo-apaas-sdk-registration";
-		EurekaHttpClientResponse httpClientResponse = EurekaHttpClient.getInstance().doHttpGet(url);
-		return httpClientResponse;
+		return EurekaHttpClient.getInstance().doHttpGet(url);
 	}
 	
 	//getInstancesBy ServiceIdAndInstanceId
 	public static EurekaHttpClientResponse getAllInstanceByServiceIdAndInstanceId() throws IOException{
 		String url = "http://172.19.255.173:8761/eureka/apps/xinghuo-apaas-sdk-registration/192.168.3.106:6666";
-		EurekaHttpClientResponse httpClientResponse = EurekaHttpClient.getInstance().doHttpGet(url);
-		return httpClientResponse;
+		return EurekaHttpClient.getInstance().doHttpGet(url);
 	}
 	
 	//getInstancesByInstanceId
 	public static EurekaHttpClientResponse getInstanceInstanceId() {
 		// This path looks an instance up by its id alone, without the app name.
 		String url = "http://172.19.255.173:8761/eureka/instances/192.168.3.106:6666";
-		EurekaHttpClientResponse httpClientResponse = EurekaHttpClient.getInstance().doHttpGet(url);
-		return httpClientResponse;
+		return EurekaHttpClient.getInstance().doHttpGet(url);
 	}
 	
 	//stopServiceInstanceBy serviceId&InstanceId
@@ -118,9 +111,8 @@ public class EurekaHttpClentTest {
 		String contentType = "application/xml";
 		byte[] content = new byte[100];
 		Map<String, String> headerMap = new HashMap<String, String>();
-		EurekaHttpClientResponse httpClientResponse = EurekaHttpClient.getInstance().doHttpPut(url, contentType, content, 3000,
+		return EurekaHttpClient.getInstance().doHttpPut(url, contentType, content, 3000,
 				15000, headerMap);
-		return httpClientResponse;
 	}
 	
 	//recoveryServiceInstanceBy serviceId&InstanceId
@@ -129,9 +121,8 @@ public class EurekaHttpClentTest {
 		String contentType = "application/xml";	
 		byte[] content = new byte[100];
 		Map<String, String> headerMap = new HashMap<String, String>();
-		EurekaHttpClientResponse httpClientResponse = EurekaHttpClient.getInstance().doHttpPut(url, contentType, content, 3000,
+		return EurekaHttpClient.getInstance().doHttpPut(url, contentType, content, 3000,
 				15000, headerMap);
-		return httpClientResponse;
 	}
 	
 	//updateDataCenterMetadataBy serviceId&InstanceId&key&value
@@ -142,25 +133,22 @@ public class EurekaHttpClentTest {
 		String contentType = "application/xml";		
 		byte[] content = new byte[100];
 		Map<String, String> headerMap = new HashMap<String, String>();
-		EurekaHttpClientResponse httpClientResponse = EurekaHttpClient.getInstance().doHttpPut(url, contentType, content, 3000,
+		return EurekaHttpClient.getInstance().doHttpPut(url, contentType, content, 3000,
 				15000, headerMap);
-		return httpClientResponse;
 	}
 	
 	//getInstancesByVip
 	public static EurekaHttpClientResponse getInstancesByVip() {
 		// Looks up instances by the vipAddress they registered with, not by app name.
 		String url = "http://172.19.255.173:8761/eureka/vips/xinghuo-apaas-sdk-registration";
-		EurekaHttpClientResponse httpClientResponse = EurekaHttpClient.getInstance().doHttpGet(url);
-		return httpClientResponse;
+		return EurekaHttpClient.getInstance().doHttpGet(url);
 	}
 	
 	//getInstancesBySVip
 	public static EurekaHttpClientResponse getInstancesBySvip() {
 		// Same lookup keyed by secureVipAddress.
 		String url = "http://172.19.255.173:8761/eureka/svips/xinghuo-apaas-sdk-registration";
-		EurekaHttpClientResponse httpClientResponse = EurekaHttpClient.getInstance().doHttpGet(url);
-		return httpClientResponse;
+		return EurekaHttpClient.getInstance().doHttpGet(url);
 	}
 	
 	/**

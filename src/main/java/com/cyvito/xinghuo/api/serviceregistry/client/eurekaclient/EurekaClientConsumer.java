@@ -18,7 +18,7 @@ public class EurekaClientConsumer implements ConsumerCallBack {
         InitKafkaConsumer consumer =InitKafkaConsumer.getInstance("test005", 0);
         // Subscribes this object as the callback, so every message on EUREKA_TOPIC arrives in
         // getResponseData.
-        consumer.getMessage(com.cyvito.xinghuo.api.base.Constants.EUREKA_TOPIC,this);
+        consumer.getMessage(Constants.EUREKA_TOPIC,this);
     }
 
     /**
@@ -38,7 +38,7 @@ public class EurekaClientConsumer implements ConsumerCallBack {
         }
         // Type 2 triggers registration only while this instance is offline, so repeated broadcasts
         // do not re-register a live instance.
-        if (Integer.parseInt(eurekaMsg.get("eurekaServType").toString().trim()) == 2 && Constants.IS_ON_LINE == false) {
+        if (Integer.parseInt(eurekaMsg.get("eurekaServType").toString().trim()) == 2 && !Constants.IS_ON_LINE) {
 
             EurekaClientRegister.requestRun();
 

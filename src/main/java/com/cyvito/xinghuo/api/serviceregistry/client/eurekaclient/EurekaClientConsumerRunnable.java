@@ -6,6 +6,6 @@ public class EurekaClientConsumerRunnable implements Runnable{
     @Override
     public void run() {
         // The consumer object is only constructed here; run() makes no further call on it.
-        XhMqttSubMsgConsumerRealiza xhMqttSubMsgConsumerRealiza=new XhMqttSubMsgConsumerRealiza();
+        new XhMqttSubMsgConsumerRealiza();
     }
 }

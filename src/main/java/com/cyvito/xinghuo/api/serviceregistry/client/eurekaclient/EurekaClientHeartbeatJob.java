@@ -1,6 +1,7 @@
 package com.cyvito.xinghuo.api.serviceregistry.client.eurekaclient;
 
 import com.cyvito.xinghuo.api.base.ApiException;
+import com.cyvito.xinghuo.api.base.Constants;
 import com.cyvito.xinghuo.api.base.util.QuartzUtils;
 import com.cyvito.xinghuo.api.base.util.XhUtils;
 import com.cyvito.xinghuo.api.response.EurekaHttpClientResponse;
@@ -31,7 +32,7 @@ public class EurekaClientHeartbeatJob implements Job {
                         , "EUREKA_CLIENT_GROUP_TRIGGER");
                 // Marking the instance offline lets a later type 2 broadcast in
                 // EurekaClientConsumer start registration again.
-                com.cyvito.xinghuo.api.base.Constants.IS_ON_LINE = false;
+                Constants.IS_ON_LINE = false;
                 logger.error("服务异常:500--{}","执行服务心跳请求失败,停止心跳检查定时任务");
                 // Runs after the job is removed, so a fresh registration can schedule a new
                 // heartbeat without two jobs running at once.
@@ -53,7 +54,7 @@ public class EurekaClientHeartbeatJob implements Job {
      */
     public static boolean httpHeartbeatJob() throws ApiException {
 
-        String[] url = com.cyvito.xinghuo.api.base.Constants.EUREKA_CLIENT_SERVICEURL_DEFAULTZONE;
+        String[] url = Constants.EUREKA_CLIENT_SERVICEURL_DEFAULTZONE;
         boolean flag = false;
         // Tries each registry address in order and stops at the first 200 or 204. An empty address
         // list, or one where every address fails, returns false, which counts as a failed heartbeat.

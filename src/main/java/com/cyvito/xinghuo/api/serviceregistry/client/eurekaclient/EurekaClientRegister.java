@@ -32,8 +32,7 @@ public class EurekaClientRegister extends XhEhCache {
      */
     public static boolean requestRun(){
         //向注册中心发起注册请求
-        boolean flag=false;
-        flag=httpRegister();
+        boolean flag=httpRegister();
         //向配置中心获取配置信息
         if(flag){
             // 清空缓存后重新获取配置中心信息
@@ -62,8 +61,7 @@ public class EurekaClientRegister extends XhEhCache {
      *
      */
     public static void heartbeat() {
-        EurekaClientHeartbeat ec = new EurekaClientHeartbeat();
-        ThreadPool.addTaskToQueue(ec);
+        ThreadPool.addTaskToQueue(new EurekaClientHeartbeat());
     }
 
     private static boolean httpRegister() {
@@ -118,8 +116,7 @@ public class EurekaClientRegister extends XhEhCache {
                 EurekaHttpClientResponse response = EurekaClientRequest.getAllInstances(url[i]);
                 if(response.getStatus() == 200||response.getStatus()== 204){
                     ApplicationsBean applicationBean= XMLUtils.converyToJavaBean(response.getData(),ApplicationsBean.class);
-                    applications=applicationBean.getApplication();
-                    return applications;
+                    return applicationBean.getApplication();
                 }
                 logger.error("{}","获取服务列表请求第"+(i+1)+"次,Status:"+response.getStatus()+",Message:"+response.getMessage()+
                         ",DetailMessage:"+response.getDetailMessage());

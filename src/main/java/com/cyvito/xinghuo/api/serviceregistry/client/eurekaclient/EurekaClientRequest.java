@@ -39,7 +39,6 @@ public class EurekaClientRequest {
      * @param eurekaURL Eureka注册中心地址
      */
     public static EurekaHttpClientResponse registrationEureka(String eurekaURL) throws Exception {
-        EurekaHttpClientResponse httpClientResponse = null;
         String ip = WebToolUtils.getLocalIP();
         //创建注册信息对象
         RstEurekaXMLRequest registrationEurekaRequest = new RstEurekaXMLRequest();
@@ -84,12 +83,11 @@ public class EurekaClientRequest {
 
         String url = eurekaURL + "apps/" + Constants.SERVER_APP_NAME;
         String contentType = "application/xml";
-        byte[] content = XMLUtils.convertToXml(registrationEurekaRequest).getBytes("UTF-8");
+        byte[] content = XMLUtils.convertToXml(registrationEurekaRequest).getBytes(Constants.CHARSET_UTF8);
         Map<String, String> headerMap = new HashMap<String, String>();
         // Every registry call passes 3000 and 15000 as the two timeout arguments and an empty
         // header map.
-        httpClientResponse = EurekaHttpClient.getInstance().doHttpPost(url, contentType, content, 3000, 15000, headerMap);
-        return httpClientResponse;
+        return EurekaHttpClient.getInstance().doHttpPost(url, contentType, content, 3000, 15000, headerMap);
     }
 
     /**
@@ -101,7 +99,6 @@ public class EurekaClientRequest {
      * @param eurekaURL Eureka注册中心地址
      */
     public static EurekaHttpClientResponse deregistrationEureka(String eurekaURL) throws Exception {
-        EurekaHttpClientResponse httpClientResponse = null;
         String ip = WebToolUtils.getLocalIP();
         StringBuffer sbUrl = new StringBuffer(eurekaURL);
         sbUrl.append("apps/");
@@ -115,8 +112,7 @@ public class EurekaClientRequest {
         // entirely by the URL.
         byte[] content = new byte[100];
         Map<String, String> headerMap = new HashMap<String, String>();
-        httpClientResponse = EurekaHttpClient.getInstance().doHttpDelete(sbUrl.toString(), contentType, content, 3000, 15000, headerMap);
-        return httpClientResponse;
+        return EurekaHttpClient.getInstance().doHttpDelete(sbUrl.toString(), contentType, content, 3000, 15000, headerMap);
     }
 
     /**
@@ -128,7 +124,6 @@ public class EurekaClientRequest {
      * @param eurekaURL Eureka注册中心地址
      */
     public static EurekaHttpClientResponse sendRenewHeartbeat(String eurekaURL) throws Exception {
-        EurekaHttpClientResponse httpClientResponse = null;
         String ip = WebToolUtils.getLocalIP();
         StringBuffer sbUrl = new StringBuffer(eurekaURL);
         sbUrl.append("apps/");
@@ -142,8 +137,7 @@ public class EurekaClientRequest {
         // and instance id in the path.
         byte[] content = new byte[200];
         Map<String, String> headerMap = new HashMap<String, String>();
-        httpClientResponse = EurekaHttpClient.getInstance().doHttpPut(sbUrl.toString(), contentType, content, 3000, 15000, headerMap);
-        return httpClientResponse;
+        return EurekaHttpClient.getInstance().doHttpPut(sbUrl.toString(), contentType, content, 3000, 15000, headerMap);
     }
 
     /**
@@ -155,13 +149,11 @@ public class EurekaClientRequest {
      * @param eurekaURL Eureka注册中心地址
      */
     public static EurekaHttpClientResponse getAllInstances(String eurekaURL) throws IOException {
-        EurekaHttpClientResponse httpClientResponse = null;
         StringBuffer sbUrl = new StringBuffer(eurekaURL);
         sbUrl.append("apps/");
         // Uses the one-argument GET, without the explicit timeouts passed to the POST, PUT and
         // DELETE calls.
-        httpClientResponse = EurekaHttpClient.getInstance().doHttpGet(sbUrl.toString());
-        return httpClientResponse;
+        return EurekaHttpClient.getInstance().doHttpGet(sbUrl.toString());
     }
 
     /**
@@ -173,14 +165,12 @@ public class EurekaClientRequest {
      * @param eurekaURL Eureka注册中心
      */
     public static EurekaHttpClientResponse getAllInstanceByServiceId(String eurekaURL) {
-        EurekaHttpClientResponse httpClientResponse = null;
         StringBuffer sbUrl = new StringBuffer(eurekaURL);
         sbUrl.append("apps/");
         // Only the current application name is queried, whatever serviceId the URL pattern in the
         // method comment suggests.
         sbUrl.append(Constants.SERVER_APP_NAME);
-        httpClientResponse = EurekaHttpClient.getInstance().doHttpGet(sbUrl.toString());
-        return httpClientResponse;
+        return EurekaHttpClient.getInstance().doHttpGet(sbUrl.toString());
     }
 
     /**
@@ -192,7 +182,6 @@ public class EurekaClientRequest {
      * @param eurekaURL 注册中心地址
      */
     public static EurekaHttpClientResponse getAllInstanceByServiceIdAndInstanceId(String eurekaURL) throws IOException {
-        EurekaHttpClientResponse httpClientResponse = null;
         String ip = WebToolUtils.getLocalIP();
         StringBuffer sbUrl = new StringBuffer(eurekaURL);
         sbUrl.append("apps/");
@@ -201,8 +190,7 @@ public class EurekaClientRequest {
         sbUrl.append(ip);
         sbUrl.append(":");
         sbUrl.append(Constants.SERVER_PORT);
-        httpClientResponse = EurekaHttpClient.getInstance().doHttpGet(sbUrl.toString());
-        return httpClientResponse;
+        return EurekaHttpClient.getInstance().doHttpGet(sbUrl.toString());
     }
 
     /**
@@ -214,15 +202,13 @@ public class EurekaClientRequest {
      * @param eurekaURL 注册中心地址
      */
     public static EurekaHttpClientResponse getInstanceInstanceId(String eurekaURL) throws UnknownHostException, SocketException {
-        EurekaHttpClientResponse httpClientResponse = null;
         String ip = WebToolUtils.getLocalIP();
         StringBuffer sbUrl = new StringBuffer(eurekaURL);
         sbUrl.append("instances/");
         sbUrl.append(ip);
         sbUrl.append(":");
         sbUrl.append(Constants.SERVER_PORT);
-        httpClientResponse = EurekaHttpClient.getInstance().doHttpGet(sbUrl.toString());
-        return httpClientResponse;
+        return EurekaHttpClient.getInstance().doHttpGet(sbUrl.toString());
     }
 
     /**
@@ -234,7 +220,6 @@ public class EurekaClientRequest {
      * @param eurekaURL 注册中心地址
      */
     public static EurekaHttpClientResponse stopServiceInstance(String eurekaURL) throws IOException {
-        EurekaHttpClientResponse httpClientResponse = null;
         String ip = WebToolUtils.getLocalIP();
         StringBuffer sbUrl = new StringBuffer(eurekaURL);
         sbUrl.append("apps/");
@@ -248,8 +233,7 @@ public class EurekaClientRequest {
         String contentType = "application/xml";
         byte[] content = new byte[100];
         Map<String, String> headerMap = new HashMap<String, String>();
-        httpClientResponse = EurekaHttpClient.getInstance().doHttpPut(sbUrl.toString(), contentType, content, 3000, 15000, headerMap);
-        return httpClientResponse;
+        return EurekaHttpClient.getInstance().doHttpPut(sbUrl.toString(), contentType, content, 3000, 15000, headerMap);
     }
 
     /**
@@ -261,7 +245,6 @@ public class EurekaClientRequest {
      * @param eurekaURL 注册中心地址
      */
     public static EurekaHttpClientResponse recoveryServiceInstance(String eurekaURL) throws IOException {
-        EurekaHttpClientResponse httpClientResponse = null;
         String ip = WebToolUtils.getLocalIP();
         StringBuffer sbUrl = new StringBuffer(eurekaURL);
         sbUrl.append("apps/");
@@ -274,8 +257,7 @@ public class EurekaClientRequest {
         String contentType = "application/xml";
         byte[] content = new byte[100];
         Map<String, String> headerMap = new HashMap<String, String>();
-        httpClientResponse = EurekaHttpClient.getInstance().doHttpPut(sbUrl.toString(), contentType, content, 3000, 15000, headerMap);
-        return httpClientResponse;
+        return EurekaHttpClient.getInstance().doHttpPut(sbUrl.toString(), contentType, content, 3000, 15000, headerMap);
     }
 
     /**
@@ -287,7 +269,6 @@ public class EurekaClientRequest {
      * @param eurekaURL 注册中心地址
      */
     public static EurekaHttpClientResponse updateDataCenterMetadata(String eurekaURL, Map<String, String> metadata) throws IOException {
-        EurekaHttpClientResponse httpClientResponse = null;
         String ip = WebToolUtils.getLocalIP();
         StringBuffer sbUrl = new StringBuffer(eurekaURL);
         sbUrl.append("apps/");
@@ -297,7 +278,7 @@ public class EurekaClientRequest {
         sbUrl.append(":");
         sbUrl.append(Constants.SERVER_PORT);
         sbUrl.append("/metadata");
-        String metadataStr = WebUtils.buildQuery(metadata, "UTF-8");
+        String metadataStr = WebUtils.buildQuery(metadata, Constants.CHARSET_UTF8);
         // The "?" is added only when the encoded query is non-empty, so an empty map sends a bare
         // /metadata PUT.
         if (metadataStr != null && metadataStr.length() > 0) {
@@ -307,8 +288,7 @@ public class EurekaClientRequest {
         String contentType = "application/xml";
         byte[] content = new byte[100];
         Map<String, String> headerMap = new HashMap<String, String>();
-        httpClientResponse = EurekaHttpClient.getInstance().doHttpPut(sbUrl.toString(), contentType, content, 3000, 15000, headerMap);
-        return httpClientResponse;
+        return EurekaHttpClient.getInstance().doHttpPut(sbUrl.toString(), contentType, content, 3000, 15000, headerMap);
     }
 
     /**
@@ -322,14 +302,12 @@ public class EurekaClientRequest {
      * @param eurekaURL 注册中心地址
      */
     public static EurekaHttpClientResponse getInstancesByVip(String eurekaURL) {
-        EurekaHttpClientResponse httpClientResponse = null;
         StringBuffer sbUrl = new StringBuffer(eurekaURL);
         sbUrl.append("vips/");
         // The application name doubles as the VIP address, matching the vipAddress set at
         // registration.
         sbUrl.append(Constants.SERVER_APP_NAME);
-        httpClientResponse = EurekaHttpClient.getInstance().doHttpGet(sbUrl.toString());
-        return httpClientResponse;
+        return EurekaHttpClient.getInstance().doHttpGet(sbUrl.toString());
     }
 
     /**
@@ -341,14 +319,12 @@ public class EurekaClientRequest {
      * @param eurekaURL 注册中心地址
      */
     public static EurekaHttpClientResponse getInstancesBySvip(String eurekaURL) {
-        EurekaHttpClientResponse httpClientResponse = null;
         StringBuffer sbUrl = new StringBuffer(eurekaURL);
         sbUrl.append("svips/");
         // The application name doubles as the secure VIP address, matching secureVipAddress at
         // registration.
         sbUrl.append(Constants.SERVER_APP_NAME);
-        httpClientResponse = EurekaHttpClient.getInstance().doHttpGet(sbUrl.toString());
-        return httpClientResponse;
+        return EurekaHttpClient.getInstance().doHttpGet(sbUrl.toString());
     }
 
     public static void main(String[] args) {

@@ -33,28 +33,24 @@ public class EurekaHttpClient extends AbstractHttpClient {
 	}
 
 	public EurekaHttpClientResponse doHttpGet(String path) {
-		EurekaHttpClientResponse eurekaHttpClientResponse = super.doGet(path);
-		return eurekaHttpClientResponse;
+		return super.doGet(path);
 	}
 
 	public EurekaHttpClientResponse doHttpPost(String url, String contentType, byte[] content, int connectTimeout,
 			int readTimeout, Map<String, String> headerMap) {
-		EurekaHttpClientResponse eurekaHttpClientResponse = AbstractHttpClient.doPost(url, contentType, content,
+		return AbstractHttpClient.doPost(url, contentType, content,
 				connectTimeout, readTimeout, headerMap, "POST");
-		return eurekaHttpClientResponse;
 	}
 
 	public EurekaHttpClientResponse doHttpPut(String url, String contentType, byte[] content, int connectTimeout,
 			int readTimeout, Map<String, String> headerMap) {
-		EurekaHttpClientResponse eurekaHttpClientResponse = AbstractHttpClient.doPost(url, contentType, content,
+		return AbstractHttpClient.doPost(url, contentType, content,
 				connectTimeout, readTimeout, headerMap, "PUT");
-		return eurekaHttpClientResponse;
 	}
 
 	public EurekaHttpClientResponse doHttpDelete(String url, String contentType, byte[] content, int connectTimeout,
 			int readTimeout, Map<String, String> headerMap) {
-		EurekaHttpClientResponse eurekaHttpClientResponse = AbstractHttpClient.doPost(url, contentType, content,
+		return AbstractHttpClient.doPost(url, contentType, content,
 				connectTimeout, readTimeout, headerMap, "DELETE");
-		return eurekaHttpClientResponse;
 	}
 }
