@@ -3,7 +3,6 @@ package com.cyvito.xinghuo.api.request;
 import com.cyvito.xinghuo.api.base.MQTTClient.MqttPubMsgProducer;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.MqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.MqttPersistenceException;
@@ -44,9 +43,8 @@ public class MqttMsgProducerRequest extends MqttPubMsgProducer {
             message.setId(messageId);
             // Uses the platform default charset to encode the text.
             message.setPayload(msg.getBytes());
-            MqttDeliveryToken token = super.publish(message,mqttTopic);
-            // The returned callback is not used, and the call does not wait for delivery.
-            token.getActionCallback();
+            // The call does not wait for delivery.
+            super.publish(message,mqttTopic);
         }
     }
 

@@ -127,8 +127,7 @@ public abstract class MqttPubMsgProducer {
      * Returns the token so the caller can wait for delivery.
      */
     public MqttDeliveryToken publish(MqttMessage message, MqttTopic mqttTopic) throws MqttException {
-        MqttDeliveryToken token = mqttTopic.publish(message);
-        return token;
+        return mqttTopic.publish(message);
     }
 
     public static void main(String[] args) throws MqttException {

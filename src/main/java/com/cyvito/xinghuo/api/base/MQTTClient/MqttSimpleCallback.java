@@ -42,7 +42,6 @@ public class MqttSimpleCallback implements MqttCallback {
     public void deliveryComplete(IMqttDeliveryToken token) {
         logger.info("MessageId:{}",token.getMessageId());
         logger.info("deliveryComplete:{}",token.isComplete());
-        token.getResponse();
         logger.info("GrantedQos:{}",token.getGrantedQos());
         logger.info("SessionPresent:{}",token.getSessionPresent());
     }

@@ -112,7 +112,7 @@ public class InitKafkaConsumer {
 				ConsumerRecords<String, String> records = consumer.poll(100);
 				for (Iterator<ConsumerRecord<String, String>> iterator = records.iterator(); iterator.hasNext();) {
 					ConsumerRecord<String, String> rec = iterator.next();
-					callBack.getResponseData((String) rec.value());
+					callBack.getResponseData(rec.value());
 				}
 			}
 		} catch (WakeupException ex) {
@@ -137,7 +137,7 @@ public class InitKafkaConsumer {
 				ConsumerRecords<String, String> records = consumer.poll(100);
 				for (Iterator<ConsumerRecord<String, String>> iterator = records.iterator(); iterator.hasNext();) {
 					ConsumerRecord<String, String> rec = iterator.next();
-					callBack.getResponseDataAsList(rec.topic(), (String) rec.value());
+					callBack.getResponseDataAsList(rec.topic(), rec.value());
 				}
 
 			}

@@ -22,7 +22,7 @@ public abstract class InitKafkaProducer {
 	private static final Logger logger = LoggerFactory.getLogger(InitKafkaProducer.class.getName());
 
 	private Producer<String, String> producer = null;
-	private boolean isCancelled = false;
+	private boolean isSent = false;
 	
 	/**
 	 * Each instance builds its own KafkaProducer in the constructor, so subclasses get a connected
@@ -90,12 +90,12 @@ public abstract class InitKafkaProducer {
 	
 					if (e != null) {
 						logger.error("{},{}", e.getLocalizedMessage(),e.getMessage());
-						isCancelled = false;
+						isSent = false;
 						e.printStackTrace();
 					}
 
 					if (met != null) {
-						isCancelled = true;
+						isSent = true;
 						logger.info("The offset of the {}", met.offset());
 					}
 				}
@@ -106,10 +106,10 @@ public abstract class InitKafkaProducer {
 			producer.flush();
 		} else {
 			logger.warn("{}", "发送失败,发送数据不能为空");
-			isCancelled = false;
+			isSent = false;
 		}
 
-		return isCancelled;
+		return isSent;
 	}
 
 
