@@ -44,7 +44,7 @@ import org.slf4j.LoggerFactory;
 public abstract class ZkClient extends XhEhCache {
 	private static final Logger logger = LoggerFactory.getLogger(ZkClient.class.getName());
 	/**
-	 * zookpeere客户端
+	 * zookeeper客户端
 	 */
 	private CuratorFramework client;
 	/**
@@ -80,7 +80,7 @@ public abstract class ZkClient extends XhEhCache {
 	private ExecutorService pool = Executors.newFixedThreadPool(5);
 
 	/**
-	 * 初始化Zookper 客户端
+	 * 初始化Zookeeper客户端
 	 */
 	public void initZkClient() throws Exception {
 		logger.info("{}", "zookpeere客户端初始化");
@@ -152,7 +152,7 @@ public abstract class ZkClient extends XhEhCache {
 			/**
 			 * 节点数据转换json
 			 */
-			String datajosn = JSONObject.toJSONString(data);
+			String dataJson = JSONObject.toJSONString(data);
 			/**
 			 * 组合节点的数据path /服务名/id
 			 */
@@ -161,7 +161,7 @@ public abstract class ZkClient extends XhEhCache {
 			 * 根节点/服务名/id 数据{json String}
 			 */
 			client.create().creatingParentsIfNeeded().withMode(CreateMode.EPHEMERAL)
-					.withACL(ZooDefs.Ids.READ_ACL_UNSAFE).forPath(servisePath, datajosn.getBytes());
+					.withACL(ZooDefs.Ids.READ_ACL_UNSAFE).forPath(servisePath, dataJson.getBytes());
 		} catch (Exception e) {
 			logger.error("{},{},{}", "sdk注册zookpeere客户端失败", e.getMessage(), e.getLocalizedMessage());
 			throw e;
@@ -219,7 +219,7 @@ public abstract class ZkClient extends XhEhCache {
 	 *             void
 	 */
 	private void getNodeServiseData(String path, String nodePath, String dataPath) throws Exception {
-		String data = new String(client.getData().forPath(dataPath), "utf-8");
+		String data = new String(client.getData().forPath(dataPath), Constants.CHARSET_UTF8);
 		if (data != null && !"".equals(data.trim())) {
 			JSONObject json = JSONObject.parseObject(data);
 			ServicesData value = new ServicesData();
