@@ -54,7 +54,7 @@ public class DefaultXhHttpClient implements XhClient {
     /**
      * http请求中post/get的类型
      */
-    private MethodEnum REQUEST_HTTP_TYPE = MethodEnum.REQUEST_HTTP_TYPE;
+    private MethodEnum requestHttpType = MethodEnum.REQUEST_HTTP_TYPE;
     
     /**
      * 签名方式
@@ -334,18 +334,18 @@ public class DefaultXhHttpClient implements XhClient {
 			if(request instanceof XhUploadRequest){
 				//文件上传
 				XhUploadRequest<T> uRequest = (XhUploadRequest<T>)request;
-				// Upload requests use the client-wide REQUEST_HTTP_TYPE; only normal requests can
+				// Upload requests use the client-wide requestHttpType; only normal requests can
 				// override it below. As in DefaultXHClient, the file list comes before the stream map.
 				Map<String,Object> fileParams = XhUtils.cleanupMap(uRequest.getFileInputStream());
 	            Map<String,Object> params = new HashMap<String,Object>();
 	            params.putAll(appParams);
 	            if (uRequest.getFileObj() != null && !uRequest.getFileObj().isEmpty()) {
-	            	rsp = httpClientUtils.httpPostFileRequest2(urlSb.toString(), map, params , uRequest.getFileObj() , REQUEST_HTTP_TYPE , connectTimeout, readTimeout);
+	            	rsp = httpClientUtils.httpPostFileRequest2(urlSb.toString(), map, params , uRequest.getFileObj() , requestHttpType , connectTimeout, readTimeout);
 	            } else {
-	            	rsp = httpClientUtils.httpPostFileRequest(urlSb.toString(), map, params , fileParams , REQUEST_HTTP_TYPE , connectTimeout, readTimeout);
+	            	rsp = httpClientUtils.httpPostFileRequest(urlSb.toString(), map, params , fileParams , requestHttpType , connectTimeout, readTimeout);
 	            }
 	        } else { //普通请求
-	        	MethodEnum httpType = REQUEST_HTTP_TYPE;
+	        	MethodEnum httpType = requestHttpType;
 	        	if( null != request.getRequestHttpType()) {
 	        		// The override holds for this request only.
 	        		httpType = request.getRequestHttpType();

@@ -34,7 +34,7 @@ public class ZipkinFilter implements Filter {
     }
 
     @Override
-    public void init(FilterConfig arg0) throws ServletException {
+    public void init(FilterConfig filterConfig) throws ServletException {
         logger.info("ZipkinFilter.init()");
     }
 

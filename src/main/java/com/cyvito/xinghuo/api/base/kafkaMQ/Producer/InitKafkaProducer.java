@@ -86,7 +86,7 @@ public abstract class InitKafkaProducer {
 			
 			// The callback runs on the producer's I/O thread, not on the caller's thread.
 			producer.send(record, new Callback() {
-				public void onCompletion(RecordMetadata met, Exception e) {
+				public void onCompletion(RecordMetadata metadata, Exception e) {
 	
 					if (e != null) {
 						logger.error("{},{}", e.getLocalizedMessage(),e.getMessage());
@@ -94,9 +94,9 @@ public abstract class InitKafkaProducer {
 						e.printStackTrace();
 					}
 
-					if (met != null) {
+					if (metadata != null) {
 						isSent = true;
-						logger.info("The offset of the {}", met.offset());
+						logger.info("The offset of the {}", metadata.offset());
 					}
 				}
 			});
