@@ -335,7 +335,7 @@ public class DefaultXHClient implements XhClient {
 				XhUploadRequest<T> uRequest = (XhUploadRequest<T>) request;
 				Map<String, Object> params = new HashMap<>();
 				params.putAll(appParams);
-				if (!(uRequest.getFileObj()== null) && !uRequest.getFileObj().isEmpty()) {			
+				if (uRequest.getFileObj() != null && !uRequest.getFileObj().isEmpty()) {			
 				  
 				    rsp = httpClientUtils.httpPostFileRequest2(urlSb.toString(), map, params, uRequest.getFileObj(),MethodEnum.REQUEST_HTTP_TYPE,connectTimeout, readTimeout);  
 				}else {
