@@ -320,12 +320,7 @@ public class DefaultXhHttpClient implements XhClient {
 		}
         String rsp = null;
 		try {
-			Map<String,String> map = request.getHeaderMap();
-			// Writes credentials into the map returned by the request, so the request's own header
-			// map is changed in place.
-			map.put("requestType", "service");
-	        map.put("serviceID", serviceID);
-	        map.put("secretKey", secretKey);
+			Map<String,String> map = XhRequestParameters.setHeader(request, serviceID, secretKey);
 			if(Constants.FORMAT_XML.equals(format)) {
 				map.put("Accept", "application/xml");
 			}else {
